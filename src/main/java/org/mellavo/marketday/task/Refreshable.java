@@ -1,0 +1,11 @@
+package org.mellavo.marketday.task;
+
+/**
+ * Implemented by components that can reload their content on request.
+ */
+public interface Refreshable {
+
+
+    void refresh2();
+
+}

@@ -1,0 +1,144 @@
+package org.mellavo.marketday.ui;
+
+import android.os.Bundle;
+import android.support.v4.a.a;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import org.mellavo.marketday.R;
+import org.mellavo.marketday.bundle.BundleWriter;
+import org.mellavo.marketday.favorites.FavoriteSet;
+import org.mellavo.marketday.model.Listing;
+import org.mellavo.marketday.model.Product;
+import org.mellavo.marketday.task.ThrowingCallback;
+import org.joda.time.LocalDate;
+
+/**
+ * A list of products which can have their varieties shown.
+ */
+public final class ExpandableProductList extends ExpandableListFragment {
+  /**
+   * Shared by every row. Assumes the close button sits two levels below the variety container and
+   * that the expand button is in the container's parent, which it shows again after the container
+   * is cleared.
+   */
+  private static final View.OnClickListener closeListener = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+      ViewGroup container = (ViewGroup)view.getParent().getParent();
+      container.removeAllViews();
+      ViewGroup parent = (ViewGroup)container.getParent();
+      parent.findViewById(R.id.list_item_expand_button).setVisibility(View.VISIBLE);
+    }
+  };
+
+  private boolean expandVarieties;
+
+  public ExpandableProductList() {
+    super(Product.class);
+  }
+
+  /**
+   * Varieties start collapsed and are expanded only when the user taps.
+   */
+  public static ExpandableProductList create(String title, List products, LocalDate date) {
+    return create(title, products, date, false);
+  }
+
+  public static ExpandableProductList create(
+      String title,
+      List products,
+      LocalDate date,
+      boolean expandVarieties) {
+    ExpandableProductList instance = new ExpandableProductList();
+    instance.setTitle(title);
+    instance.setData(products, date);
+    instance.setLayoutId(R.layout.list_item_product);
+    instance.expandVarieties = expandVarieties;
+    return instance;
+  }
+
+  @Override
+  public void onCreate(Bundle savedState) {
+    super.onCreate(savedState);
+    if (savedState != null) {
+      // Restores the flag set by create, since a recreated fragment comes back through the
+      // no-argument constructor.
+      expandVarieties = readState(savedState).getBoolean("expand_varieties");
+    }
+  }
+
+  @Override
+  protected void writeState(BundleWriter writer) {
+    super.writeState(writer);
+    writer.putAll("expand_varieties", expandVarieties);
+  }
+
+  @Override
+  protected void bindItem(View view, Listing item) {
+    final Product product = (Product)item;
+    a.setText(view, R.id.list_item_product_name, product.getName());
+
+    final ImageView expand = (ImageView)view.findViewById(R.id.list_item_expand_button);
+    // Invisible rather than gone, so the row layout keeps the button's space.
+    if (!product.hasVarieties()) {
+      expand.setVisibility(View.INVISIBLE);
+    } else if (expandVarieties) {
+      showVarieties(expand, product, null);
+    } else {
+      expand.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(final View view) {
+          // Favorites are loaded before expanding so each variety icon can show its favorite
+          // state.
+          app.getCache().loadFavorites(getDatabase(), new ThrowingCallback() {
+            @Override
+            public void onSuccess(Object result) {
+              showVarieties(view, product, (FavoriteSet)result);
+            }
+          });
+        }
+      });
+    }
+
+    view.setOnClickListener(new ProductClickListener(product, marketDay));
+  }
+
+  private void showVarieties(
+      View expand,
+      Product product,
+      FavoriteSet favorites) {
+    expand.setVisibility(View.INVISIBLE);
+    ViewGroup parent = (ViewGroup)expand.getParent();
+    ViewGroup container = (ViewGroup)parent.findViewById(R.id.list_item_product_variety_container);
+
+    LayoutInflater inflater = getLayoutInflater(null);
+    ViewGroup venues = (ViewGroup)inflater.inflate(R.layout.container_variety_list, container, false);
+    int index = 0;
+    List<Product> varieties = product.getVarieties();
+    for (final Product variety : varieties) {
+      View votView = inflater.inflate(R.layout.list_item_variety, venues, false);
+      a.setText(votView, R.id.list_item_variety_name, variety.getName());
+      venues.addView(votView, index++);
+      // A null set, as in the always-expanded case, marks every variety as a favorite.
+      boolean isFavorite = favorites == null ? true : favorites.contains(variety);
+      a.setFavoriteIconState(setupFavoriteIcon(votView, variety), isFavorite);
+
+      votView.setOnClickListener(new ProductClickListener(variety, marketDay));
+    }
+
+    View close = venues.findViewById(R.id.varieties_close_button);
+    // Always-expanded lists cannot be collapsed, so their close button is removed.
+    if (expandVarieties) {
+      close.setVisibility(View.GONE);
+    } else {
+      close.setOnClickListener(closeListener);
+    }
+
+    container.addView(venues);
+  }
+}

@@ -1,0 +1,37 @@
+package org.mellavo.marketday.ui;
+
+import android.support.v4.a.a;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.mellavo.marketday.favorites.FavoriteTasks;
+import org.mellavo.marketday.model.Listing;
+import org.mellavo.marketday.ui.base.DatabaseHolder;
+
+/**
+ * Toggles a listing's favorite state using the icon's selected flag as the current state.
+ */
+public final class FavoriteClickListener implements View.OnClickListener {
+    private final DatabaseHolder favoriteHost;
+    private final FavoriteTasks favoriteStore;
+    private final ImageView icon;
+    private final Listing listable;
+
+    public FavoriteClickListener(DatabaseHolder favoriteHost, FavoriteTasks favoriteStore,
+            ImageView icon, Listing listable) {
+        this.favoriteHost = favoriteHost;
+        this.favoriteStore = favoriteStore;
+        this.icon = icon;
+        this.listable = listable;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The icon's selected state is the only record consulted, so it must match the stored
+        // value.
+        boolean favorite = !this.icon.isSelected();
+
+        a.setFavoriteIconState(this.icon, favorite);
+        this.favoriteStore.updateFavorite(this.favoriteHost.getDatabase(), this.listable, favorite);
+    }
+}

@@ -1,0 +1,34 @@
+package org.mellavo.marketday.ui;
+
+import org.mellavo.marketday.model.Producer;
+import org.mellavo.marketday.task.ThrowingCallback;
+import org.joda.time.LocalDate;
+
+final class ProducerLoadListener extends ThrowingCallback {
+	private ProducerDetailActivity activity;
+	private LocalDate date;
+	private ProgressHandler fragment;
+
+	ProducerLoadListener(ProducerDetailActivity activity,
+								LocalDate date,
+								ProgressHandler progressFragment) {
+		this.activity = activity;
+		this.date = date;
+		fragment = progressFragment;
+	}
+	
+	/**
+	 * Stores the loaded producer with the date it was loaded for, hides the progress view and
+	 * shows the picture. Then it builds the detail pane, which starts the products load.
+	 */
+	@Override
+	public final void onSuccess(Object data) {
+		Producer producer = (Producer)data;
+		activity.setProducer(producer, date);
+        fragment.hideProgress();
+        activity.loadPicture();
+
+        activity.showProducerDetail();
+	}
+
+}

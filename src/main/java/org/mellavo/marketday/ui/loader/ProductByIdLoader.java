@@ -1,0 +1,23 @@
+package org.mellavo.marketday.ui.loader;
+
+import java.io.IOException;
+
+import org.mellavo.marketday.model.MarketDayApi;
+import org.mellavo.marketday.task.BackgroundTask;
+
+/**
+ * Looks up a single product by the first Long parameter.
+ */
+public final class ProductByIdLoader extends BackgroundTask {
+    private final MarketDayApi dao;
+
+    public ProductByIdLoader(MarketDayApi dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) throws IOException {
+        Long[] id = (Long[])params;
+        return dao.getProduct(id[0]);
+    }
+}
