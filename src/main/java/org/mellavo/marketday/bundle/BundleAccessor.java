@@ -16,7 +16,7 @@ public interface BundleAccessor {
    * The returned model is parsed from a JSON string stored under the key, so the value must have
    * been written as a JSON object string.
    */
-  public JsonModel getModel(String key, Class modelClass);
+  public <T extends JsonModel> T getModel(String key, Class<T> modelClass);
 
   public List getModelList(String key, Class modelClass);
 

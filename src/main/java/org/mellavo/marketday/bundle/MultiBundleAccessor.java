@@ -68,10 +68,10 @@ public final class MultiBundleAccessor implements BundleAccessor {
   }
 
   @Override
-  public final JsonModel getModel(String key, Class modelClass) {
+  public final <T extends JsonModel> T getModel(String key, Class<T> modelClass) {
     // A missing string yields null from parseModel, and a missing list string yields an empty
     // list.
-    return SingleBundleAccessor.parseModel(getString(key), modelClass);
+    return (T) SingleBundleAccessor.parseModel(getString(key), modelClass);
   }
 
   @Override

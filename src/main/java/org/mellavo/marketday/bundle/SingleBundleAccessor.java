@@ -54,8 +54,8 @@ public final class SingleBundleAccessor implements BundleAccessor {
   }
 
   @Override
-  public final JsonModel getModel(String key, Class modelClass) {
-    return parseModel(bundle.getString(key), modelClass);
+  public final <T extends JsonModel> T getModel(String key, Class<T> modelClass) {
+    return (T) parseModel(bundle.getString(key), modelClass);
   }
 
   /**

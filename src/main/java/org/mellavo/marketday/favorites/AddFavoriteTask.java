@@ -12,7 +12,7 @@ final class AddFavoriteTask extends BackgroundTask<Listing, Void> {
   }
 
   @Override
-  protected final Void doInBackground(Listing... favorite) {
+  protected final Void performWork(Listing... favorite) {
     favorites.addFavorite(favorite[0]);
     return null;
   }

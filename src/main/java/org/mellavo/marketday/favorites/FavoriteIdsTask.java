@@ -14,7 +14,7 @@ final class FavoriteIdsTask extends BackgroundTask<Void, FavoriteSet> {
   }
 
   @Override
-  protected final FavoriteSet doInBackground(Void... voids) {
+  protected final FavoriteSet performWork(Void... voids) {
     return favorites.getFavoriteIds(entityType);
   }
 }

@@ -11,7 +11,7 @@ final class MarkNotificationsSeenTask extends BackgroundTask<Void, Void> {
   }
 
   @Override
-  protected final Void doInBackground(Void... params) {
+  protected final Void performWork(Void... params) {
     notifications.markAllSeen();
     return null;
   }

@@ -54,7 +54,7 @@ public final class NewFavoritesLoader {
     List<Listing> result = new ArrayList<Listing>();
     // Only the remaining producer and product ids are sent, so the result holds only favorites
     // found for that market day.
-    MarketDayData market = favoriteDiffer.getMarketDayForFavorites(newOldProducers.getIds(), newOldProducts.getIds());
+    MarketDayData market = favoriteDiffer.getPresences(newOldProducers.getIds(), newOldProducts.getIds());
     List newFavoriteProducers = market.getProducers();
     // Either list may be null in the market data, so each is added only when present.
     if (newFavoriteProducers != null) {

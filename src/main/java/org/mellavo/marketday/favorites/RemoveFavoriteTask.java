@@ -12,7 +12,7 @@ final class RemoveFavoriteTask extends BackgroundTask<Listing, Void> {
   }
 
   @Override
-  protected final Void doInBackground(Listing... fave) {
+  protected final Void performWork(Listing... fave) {
     favorites.removeFavorite(fave[0]);
     return null;
   }

@@ -56,8 +56,8 @@ public abstract class DaySchedule extends JsonModel {
 
     // Step-scan up to limit.
     while (numDaysRemaining > 0 && (date.isBefore(endDate) || date.equals(endDate))) {
-      // Joda numbers Monday as 1 through Sunday as 7, so Sunday tests bit 7.
-      searching = (openDays & (1 << date.getDayOfWeek())) > 0;
+      // Joda numbers Monday as 1 through Sunday as 7; Sunday is bit 0 of the mask.
+      searching = (openDays & (1 << (date.getDayOfWeek() % 7))) > 0;
       if (searching) {
         upcoming[limit - numDaysRemaining] = date;
         --numDaysRemaining;

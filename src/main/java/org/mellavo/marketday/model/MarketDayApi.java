@@ -143,7 +143,7 @@ public final class MarketDayApi {
     return those;
   }
 
-  public final List getProducers(Iterable ids) throws IOException {
+  public final List<Producer> getProducers(Iterable ids) throws IOException {
     String url = String.format("/producers?ids=%s", TextUtils.join(",", ids));
     try {
       return getList(fetchJson(url, null), "producers", Producer.class);

@@ -8,7 +8,7 @@ import java.io.IOException;
  * {@link android.os.AsyncTask} that reports its result or exception to a {@link TaskCallback}
  *
  */
-public abstract class BackgroundTask extends AsyncTask {
+public abstract class BackgroundTask<Params, Result> extends AsyncTask<Params, Void, Result> {
 
 
     private TaskCallback callback;
@@ -22,14 +22,14 @@ public abstract class BackgroundTask extends AsyncTask {
         this.callback = null;
     }
 
-    protected abstract Object performWork(Object... params) throws IOException;
+    protected abstract Result performWork(Params... params) throws IOException;
 
     /**
      * Every exception is captured and reported on the UI thread through onPostExecute instead of
      * being thrown.
      */
-    protected final Object doInBackground(final Object... params) {
-        Object v;
+    protected final Result doInBackground(final Params... params) {
+        Result v;
         try {
             v = this.performWork(params);
         } catch (final Exception e) {
@@ -39,13 +39,13 @@ public abstract class BackgroundTask extends AsyncTask {
         return v;
     }
 
-    protected void onCancelled(final Object v) {
+    protected void onCancelled(final Result v) {
         // Discards any pending result so nothing is delivered after a cancel.
         this.error = null;
         this.callback = null;
     }
 
-    protected void onPostExecute(final Object v) {
+    protected void onPostExecute(final Result v) {
         if (this.callback != null) {
             if (this.error == null) {
                 this.callback.onSuccess(v);

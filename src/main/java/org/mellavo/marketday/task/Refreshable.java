@@ -6,6 +6,6 @@ package org.mellavo.marketday.task;
 public interface Refreshable {
 
 
-    void refresh2();
+    void refresh();
 
 }

@@ -16,7 +16,7 @@ public class TaskRunner {
      */
     final Set runningTasks = new HashSet();
 
-    public final void execute(final BackgroundTask task, final TaskCallback callback, final Object... args) {
+    public final <P> void execute(final BackgroundTask<P, ?> task, final TaskCallback callback, final P... args) {
         this.runningTasks.add(task);
         // The wrapper removes the task from runningTasks before forwarding the result.
         task.setCallback(new TaskCallbackWrapper(this, task, callback));

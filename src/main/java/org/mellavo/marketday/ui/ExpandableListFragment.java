@@ -141,7 +141,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
         // Fetch from the cache using the type of the first listed item
         if (listables.size() > 0) {
             EntityType type = ((Listing) listables.get(0)).getType();
-            services.getCache().fetchItems(getDatabase(), type, new LoadItemsCallback(this));
+            services.getCache().loadFavoriteIds(getDatabase(), type, new LoadItemsCallback(this));
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
      * The close button shows exactly when the list does, and the placeholder shows only when the
      * list is hidden.
      */
-    private void setExpanded(boolean expand) {
+    void setExpanded(boolean expand) {
         int listVis = expand ? View.VISIBLE : View.GONE;
         int placeholderVis = expand ? View.GONE : View.VISIBLE;
 

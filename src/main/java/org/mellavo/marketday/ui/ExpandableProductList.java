@@ -95,7 +95,7 @@ public final class ExpandableProductList extends ExpandableListFragment {
         public void onClick(final View view) {
           // Favorites are loaded before expanding so each variety icon can show its favorite
           // state.
-          app.getCache().loadFavorites(getDatabase(), new ThrowingCallback() {
+          services.getCache().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
             @Override
             public void onSuccess(Object result) {
               showVarieties(view, product, (FavoriteSet)result);

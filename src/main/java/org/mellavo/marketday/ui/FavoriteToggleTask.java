@@ -14,14 +14,19 @@ final class FavoriteToggleTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... args) {
+    protected final Object performWork(Object... args) {
         FavoritesDatabase favorites = this.activity.services
                 .getProductStore();
 
         this.activity.favorite = favorites.isFavorite(this.activity
                 .getListable());
-        // This runs from doInBackground, off the main thread.
-        this.activity.supportInvalidateOptionsMenu();
         return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object v) {
+        super.onPostExecute(v);
+        // The menu is updated on the main thread, once the flag is loaded.
+        this.activity.supportInvalidateOptionsMenu();
     }
 }

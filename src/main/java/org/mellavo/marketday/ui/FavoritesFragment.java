@@ -125,7 +125,7 @@ public class FavoritesFragment extends ReloadableFragment implements Refreshable
                 new ProductListLoader(this.services.getProductStore(), this.services.getApi()),
                 createCallback(new FavoriteProductsCallback(this)), new Void[0]);
 
-        this.services.getSyncer().sync(db);
+        this.services.getSyncer().markSeen(db);
         // Recorded at the start of the load, so changes made while it runs are newer and cause a
         // later reload.
         this.lastRefresh = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class FavoritesFragment extends ReloadableFragment implements Refreshable
         if (this.products.isEmpty() && this.producers.isEmpty()) {
             transaction.replace(R.id.favorites_content_container, new EmptyFavoritesFragment());
         } else if (!this.products.isEmpty()) {
-            Fragment productFragment = ExpandableProductList.newInstance(
+            Fragment productFragment = ExpandableProductList.create(
                     getString(R.string.favorites_product_favorites_title),
                     this.products,
                     null,

@@ -13,7 +13,7 @@ import org.mellavo.marketday.task.BackgroundTask;
 /**
  * Downloads and decodes one image URL off the main thread.
  */
-public final class ImageDownloadTask extends BackgroundTask {
+public final class ImageDownloadTask extends BackgroundTask<String, Object> {
     private final Downloader downloader;
 
     public ImageDownloadTask(Downloader downloader) {
@@ -21,7 +21,7 @@ public final class ImageDownloadTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... args) {
+    protected final Object performWork(String... args) {
         // Expects a String array whose first element is the URL.
         return downloadBitmap((String[]) args);
     }

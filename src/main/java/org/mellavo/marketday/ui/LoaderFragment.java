@@ -100,7 +100,7 @@ public abstract class LoaderFragment extends ReloadableFragment implements Refre
   }
 
   @Override
-  public final void refresh2() {
+  public final void refresh() {
     // Clears a load state left over from earlier, so the new load's results are not held back
     // indefinitely.
     loading = false;

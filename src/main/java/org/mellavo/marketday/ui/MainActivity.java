@@ -40,10 +40,10 @@ public class MainActivity extends SherlockFragmentActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.action_about:
-            AboutDialogFragment.show(getSupportFragmentManager(), getString(R.string.about_title_market));
+            AboutDialogFragment.showDialog(getSupportFragmentManager(), getString(R.string.about_title_market));
             return true;
         case R.id.action_settings:
-            startActivity(SettingsActivity.newIntent(this));
+            startActivity(SettingsActivity.createIntent(this));
             return true;
 
         default:

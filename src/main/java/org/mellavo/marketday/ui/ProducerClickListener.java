@@ -23,6 +23,6 @@ public final class ProducerClickListener implements View.OnClickListener {
         Context context = view.getContext();
 
         // Started from the view's own context.
-        context.startActivity(ProducerDetailActivity.newIntent(context, this.producer, this.marketDay));
+        context.startActivity(ProducerDetailActivity.createIntent(context, this.producer, this.marketDay));
     }
 }

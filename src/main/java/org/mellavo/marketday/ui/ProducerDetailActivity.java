@@ -82,7 +82,7 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
 		// The reload is always stamped with today's date, so the detail that follows is shown as
 		// today's, whatever day it was opened for.
 		getDatabase().execute(
-	                	new ProducerByIdLoader(services.getDao()),
+	                	new ProducerByIdLoader(services.getApi()),
 	                	createLoader(new ProducerLoadListener(this, today, progressFragment),
 								 	 progressFragment), 
 	                	producer.getId());
@@ -111,7 +111,7 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
 		// The name must be non-null to make a title; a missing subtitle only leaves the old one in
 		// place.
 		setTitle(producer.getName());
-		String subtitle = producer.getSubtitle();
+		String subtitle = producer.getLocation();
         if (subtitle != null) {
             getSupportActionBar().setSubtitle(subtitle);
         }
@@ -127,7 +127,7 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
             .replace(R.id.producer_detail_container, fragment)
             .commit();
         
-		getDatabase().execute(FilteredItemLoader.ofProducer(services.getDao(), producer),
+		getDatabase().execute(FilteredItemLoader.ofProducer(services.getApi(), producer),
             			  createLoader(new ProducerTransactionListener(
             					  				this, fragmentManager, fragment), null),
             			  new Void[0]);
@@ -141,7 +141,6 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
 		showProducerList(DateUtil.today());
 	}
 
-	@Override
 	public final void onRetry() {
 		showProducerList(DateUtil.today());
 	}

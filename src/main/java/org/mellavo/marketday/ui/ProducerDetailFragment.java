@@ -50,7 +50,7 @@ public final class ProducerDetailFragment extends StateFragment {
 							getString(R.string.producer_detail_title_products_sold_today)
 							: String.format(getString(R.string.producer_detail_title_products_sold_last),
 									DateFormats.formatShort(marketDayData.getDate()));
-			ExpandableProductList fragment = ExpandableProductList.newInstance(title, listings, marketDay);
+			ExpandableProductList fragment = ExpandableProductList.create(title, listings, marketDay);
 			getChildFragmentManager()
 					.beginTransaction()
 					.add(R.id.producer_detail_products_container, fragment)

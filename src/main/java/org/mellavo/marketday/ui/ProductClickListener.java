@@ -23,6 +23,6 @@ public final class ProductClickListener implements View.OnClickListener {
         Context context = view.getContext();
 
         // Started from the view's own context.
-        context.startActivity(ProductDetailActivity.newIntent(context, this.product, this.marketDay));
+        context.startActivity(ProductDetailActivity.createIntent(context, this.product, this.marketDay));
     }
 }

@@ -75,7 +75,7 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
         // The reloaded product is always tied to today, not to the day it was opened with.
         LocalDate today = DateUtil.today();
         
-		getDatabase().execute(new ProductByIdLoader(services.getDao()),
+		getDatabase().execute(new ProductByIdLoader(services.getApi()),
 		                  	  createLoader(new ProductLoadListener(this, today, progressFragment),
 		                  			  	   progressFragment),
 		                  	  product.getId());
@@ -106,7 +106,6 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
 		showProductDetail();
 	}
 
-	@Override
 	public final void onRetry() {
 		showProductDetail();
 	}

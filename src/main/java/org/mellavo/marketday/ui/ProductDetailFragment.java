@@ -73,7 +73,7 @@ public final class ProductDetailFragment extends StateFragment {
     restoring = savedState != null;
     if (restoring) {
       BundleAccessor state = readState(savedState);
-      LocalDate date = (LocalDate)state.getLocalDate("market_day");
+      LocalDate date = (LocalDate)state.getSerializable("market_day");
       Product product = state.getModel("product", Product.class);
       init(product, date);
     }

@@ -91,9 +91,8 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
     
     @Override
 	protected final void writeState(BundleWriter bundleWriter) {
-		// Writes the type object, while createIntent writes its code. Restoring through getInt
-		// depends on how BundleWriter stores it.
-		bundleWriter.putAll("market_day", marketDay, "type", type);
+		// Writes the type's code, as createIntent does, so onCreate reads it back with getInt.
+		bundleWriter.putAll("market_day", marketDay, "type", type.getCode());
 	}
 
 	@Override

@@ -23,6 +23,6 @@ public final class ProductListClickListener implements View.OnClickListener {
         Context context = view.getContext();
 
         // Started from the view's own context.
-        context.startActivity(ProductListActivity.newIntent(context, this.marketDay, this.productType));
+        context.startActivity(ProductListActivity.createIntent(context, this.marketDay, this.productType));
     }
 }

@@ -45,7 +45,7 @@ final class ProductLoadListener extends ThrowingCallback {
         
         if (presences.size() > 0) {
 	        activity.getDatabase().execute(
-	        		new ProducerMerger(activity.services.getDao()),
+	        		new ProducerMerger(activity.services.getApi()),
 	        		activity.createLoader(
 	        				new ProductsLoadListener(activity, fragmentManager, productDetailFragment, presences), null),
 	        		new List[] { presences });

@@ -36,7 +36,7 @@ public final class ProductTypesFragment extends StateFragment {
     // recreation.
     if (savedState != null) {
       BundleAccessor state = readState(savedState);
-      marketDay = (LocalDate)state.getLocalDate("market_day");
+      marketDay = (LocalDate)state.getSerializable("market_day");
     }
   }
 

@@ -20,7 +20,7 @@ import org.mellavo.marketday.ui.loader.RefreshLoader;
 /**
  * The default market day view which shows products which are in season.
  */
-public class SeasonalProductsFragment extends ListingLoaderFragment {
+public class SeasonalProductsFragment extends LoaderFragment {
   /**
    * Filled by the product load in onLoadStarted and cleared after delivery. deliverResult assumes
    * it is set first.

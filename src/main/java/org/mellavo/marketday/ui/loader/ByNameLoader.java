@@ -17,7 +17,7 @@ public final class ByNameLoader extends BaseLoader {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) throws IOException {
-        return dao.getByName(name);
+    protected final Object performWork(Object... params) throws IOException {
+        return dao.search(name);
     }
 }

@@ -19,7 +19,7 @@ public final class FilteredItemLoader extends BaseLoader {
     private final ProductType product;
 
     @Override
-    protected final Object doInBackground(Object... params) throws IOException {
+    protected final Object performWork(Object... params) throws IOException {
         // all wins over filtered. A filtered loader prefers the producer, then the product, and
         // otherwise falls back to the generic filtered query.
         if (all)
@@ -28,9 +28,9 @@ public final class FilteredItemLoader extends BaseLoader {
             if (producer != null)
                 return dao.getProducerMarketDay(producer);
             else if (product != null)
-                return dao.getProductMarketDay(product);
+                return dao.getProductMarketDayByType(product);
             else
-                return dao.getFilteredMarketDay();
+                return dao.getProductMarketDay();
         } else {
             // Reached only when both flags are false, as built by ofItems.
             return dao.getMarketDayForToday();

@@ -9,7 +9,7 @@ import org.mellavo.marketday.task.BackgroundTask;
 /**
  * Looks up a single producer. The task must be run with a Long id as its first parameter.
  */
-public final class ProducerByIdLoader extends BackgroundTask {
+public final class ProducerByIdLoader extends BackgroundTask<Long, Object> {
     private final MarketDayApi dao;
 
     public ProducerByIdLoader(MarketDayApi dao) {
@@ -17,7 +17,7 @@ public final class ProducerByIdLoader extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final Object performWork(Long... params) {
         // Assumes the runner passes a Long array. Any other array type fails this cast.
         return findProducer((Long[])params);
     }

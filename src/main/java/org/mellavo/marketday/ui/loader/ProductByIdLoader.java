@@ -8,7 +8,7 @@ import org.mellavo.marketday.task.BackgroundTask;
 /**
  * Looks up a single product by the first Long parameter.
  */
-public final class ProductByIdLoader extends BackgroundTask {
+public final class ProductByIdLoader extends BackgroundTask<Long, Object> {
     private final MarketDayApi dao;
 
     public ProductByIdLoader(MarketDayApi dao) {
@@ -16,7 +16,7 @@ public final class ProductByIdLoader extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) throws IOException {
+    protected final Object performWork(Long... params) throws IOException {
         Long[] id = (Long[])params;
         return dao.getProduct(id[0]);
     }

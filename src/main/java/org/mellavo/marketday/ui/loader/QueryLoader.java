@@ -25,7 +25,7 @@ public abstract class QueryLoader extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) throws IOException {
+    protected final Object performWork(Object... params) throws IOException {
         FavoriteSet favorites = source.getFavoriteIds(type);
 
         // Without any favorites the API is never called, and an empty immutable list comes back.

@@ -16,7 +16,7 @@ public final class RefreshLoader extends BackgroundTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) throws IOException {
+    protected final Object performWork(Object... params) throws IOException {
         return dao.getAllProducts();
     }
 }
