@@ -4,6 +4,8 @@ import android.support.v4.a.a;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.daltarix.ImageCache;
+
 import org.mellavo.marketday.R;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Presence;
@@ -25,11 +27,11 @@ public final class ProductItemAdapter extends ListableGridFragment {
     // Without a small picture URL the image view is left as it is and no load is started.
     if (picUrl != null) {
       ImageView image = (ImageView)view.findViewById(R.id.list_item_image);
-      com.a.a.x.a(getActivity())
-          .a(picUrl)
-          .a(R.color.missing_image_transparent_background)
-          .b(R.color.missing_image_transparent_background)
-          .a(image);
+      ImageCache.with(getActivity())
+          .load(picUrl)
+          .placeholder(R.color.missing_image_transparent_background)
+          .error(R.color.missing_image_transparent_background)
+          .into(image);
     }
     // Only PRESENT shows the icon; other presence values leave its visibility unchanged.
     if (product.getPresence() == Presence.PRESENT) {
