@@ -8,9 +8,6 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 @SuppressWarnings("deprecation")
 public class DialogFragment extends Fragment {
@@ -37,7 +34,8 @@ public class DialogFragment extends Fragment {
     }
 
     /**
-     * The platform dialog fragment that stands for a support one; see Fragment.Host.
+     * The platform dialog fragment that stands for a support one; see Fragment.Host. Only the
+     * calls that dialog fragments use are passed on.
      */
     public static class DialogHost extends android.app.DialogFragment {
         DialogFragment fragment;
@@ -65,71 +63,6 @@ public class DialogFragment extends Fragment {
         public void onAttach(Activity activity) {
             super.onAttach(activity);
             Fragment.attached(this, getFragment(), activity);
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getFragment().onCreate(savedInstanceState);
-        }
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return getFragment().onCreateView(inflater, container, savedInstanceState);
-        }
-
-        @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            getFragment().onActivityCreated(savedInstanceState);
-        }
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            getFragment().onStart();
-        }
-
-        @Override
-        public void onResume() {
-            super.onResume();
-            getFragment().onResume();
-        }
-
-        @Override
-        public void onSaveInstanceState(Bundle outState) {
-            super.onSaveInstanceState(outState);
-            getFragment().onSaveInstanceState(outState);
-        }
-
-        @Override
-        public void onHiddenChanged(boolean hidden) {
-            super.onHiddenChanged(hidden);
-            Fragment.hiddenChanged(getFragment(), hidden);
-        }
-
-        @Override
-        public void onPause() {
-            super.onPause();
-            getFragment().onPause();
-        }
-
-        @Override
-        public void onStop() {
-            super.onStop();
-            getFragment().onStop();
-        }
-
-        @Override
-        public void onDestroyView() {
-            super.onDestroyView();
-            getFragment().onDestroyView();
-        }
-
-        @Override
-        public void onDestroy() {
-            super.onDestroy();
-            getFragment().onDestroy();
         }
 
         @Override

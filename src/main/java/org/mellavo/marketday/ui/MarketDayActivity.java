@@ -14,6 +14,7 @@ import org.mellavo.marketday.R;
  * The launcher: the market day view and the favorites, one tab each.
  */
 public class MarketDayActivity extends RefreshableActivity implements ActionBar.TabListener {
+    private static final String[] TAGS = { "market_day", "favorites" };
     private ReloadableFragment[] tabFragments;
 
     @Override
@@ -21,19 +22,11 @@ public class MarketDayActivity extends RefreshableActivity implements ActionBar.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
 
+        // A tab's fragment is added when the tab is first selected, so favorites load when seen.
         FragmentManager fm = getSupportFragmentManager();
-        if (savedInstanceState == null) {
-            tabFragments = new ReloadableFragment[] { new SeasonalProductsFragment(), new FavoritesFragment() };
-            fm.beginTransaction()
-                .add(R.id.product_list_container, tabFragments[0], "market_day")
-                .add(R.id.product_list_container, tabFragments[1], "favorites")
-                .hide(tabFragments[1])
-                .commit();
-        } else {
-            tabFragments = new ReloadableFragment[] {
-                (ReloadableFragment) fm.findFragmentByTag("market_day"),
-                (ReloadableFragment) fm.findFragmentByTag("favorites") };
-        }
+        tabFragments = new ReloadableFragment[] {
+            (ReloadableFragment) fm.findFragmentByTag(TAGS[0]),
+            (ReloadableFragment) fm.findFragmentByTag(TAGS[1]) };
 
         ActionBar bar = getSupportActionBar();
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -59,7 +52,15 @@ public class MarketDayActivity extends RefreshableActivity implements ActionBar.
     @Override
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         int selected = tab.getPosition();
-        ft.show(tabFragments[selected]).hide(tabFragments[1 - selected]);
+        if (tabFragments[selected] == null) {
+            tabFragments[selected] = selected == 0 ? new SeasonalProductsFragment() : new FavoritesFragment();
+            ft.add(R.id.product_list_container, tabFragments[selected], TAGS[selected]);
+        } else {
+            ft.show(tabFragments[selected]);
+        }
+        if (tabFragments[1 - selected] != null) {
+            ft.hide(tabFragments[1 - selected]);
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MarketDayScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(Screens.PORT);
+        server = Screens.startServer();
         controller = Robolectric.buildActivity(MarketDayActivity.class).setup();
         activity = controller.get();
         showsMarketDay();
@@ -66,7 +66,7 @@ public class MarketDayScreenTest {
         Screens.waitForText(activity, activity.getString(R.string.error_retry));
         assertFalse(Screens.texts(activity).contains("Apples"));
 
-        server = ApiServer.start(Screens.PORT);
+        server = Screens.startServer();
         Screens.findText(activity, activity.getString(R.string.error_retry)).performClick();
         showsMarketDay();
         assertFalse(Screens.texts(activity).contains(activity.getString(R.string.error_retry)));
@@ -85,6 +85,7 @@ public class MarketDayScreenTest {
     @Test
     public void keepsItsContentWhenRecreated() throws Exception {
         activity.getSupportActionBar().setSelectedNavigationItem(1);
+        Screens.waitForText(activity, activity.getString(R.string.favorites_empty));
         controller.recreate();
         activity = controller.get();
         Screens.waitForText(activity, activity.getString(R.string.favorites_empty));

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
+import java.net.BindException;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,6 +20,19 @@ import java.util.concurrent.Callable;
 /** Test helpers: wait for the app's background loads, and read what a screen shows. */
 final class Screens {
     static final int PORT = 18089;
+
+    /** Starts the API stand-in; another run on this machine may hold its port for a while. */
+    static ApiServer startServer() throws Exception {
+        for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(250)) {
+            try {
+                return ApiServer.start(PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
 
     /** Runs the main looper until the condition holds; background tasks run on their own. */
     static void waitFor(Callable<Boolean> condition) throws Exception {

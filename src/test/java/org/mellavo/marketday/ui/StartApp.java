@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(Screens.PORT);
+        ApiServer server = Screens.startServer();
         try {
             MarketDayActivity activity = Robolectric.setupActivity(MarketDayActivity.class);
             Screens.waitForText(activity, activity.getString(org.mellavo.marketday.R.string.listable_list_title_product_types));

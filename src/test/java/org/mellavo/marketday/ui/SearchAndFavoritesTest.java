@@ -1,0 +1,154 @@
+package org.mellavo.marketday.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+
+import apiserver.ApiServer;
+
+import com.actionbarsherlock.view.Menu;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mellavo.marketday.R;
+import org.mellavo.marketday.database.MarketDatabaseHelper;
+import org.mellavo.marketday.model.EntityType;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Search from the launcher's menu, the favorite stars and the favorites tab, product varieties. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndFavoritesTest {
+    private ApiServer server;
+
+    /** Stores a favorite as added at that time, in the app's database file. */
+    static void storeFavorite(EntityType type, long id, long addedAtSeconds) {
+        MarketDatabaseHelper helper = new MarketDatabaseHelper(RuntimeEnvironment.getApplication(), "marketday", null, 4);
+        helper.getWritableDatabase().execSQL(
+                "INSERT INTO favorites (favorite_type, favorite_id, added_at_timestamp) VALUES (?, ?, ?)",
+                new Object[] { type.getCode(), id, addedAtSeconds });
+        helper.close();
+    }
+
+    static Collection favoriteIds(EntityType type) {
+        return AppComponents.getInstance().getProductStore().getFavoriteIdsBefore(type, null).getIds();
+    }
+
+    /** Submits the query in the launcher's search view; gives the activity that the intent starts. */
+    private static SearchableActivity search(MarketDayActivity launcher, String query) {
+        Menu menu = ReflectionHelpers.getField(ReflectionHelpers.getField(launcher, "mSherlock"), "mMenu");
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(query, true);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchableActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEARCH, intent.getAction());
+        assertEquals(query, intent.getStringExtra(SearchManager.QUERY));
+        return Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
+    }
+
+    /** The row (or variety row) that shows the text. */
+    private static View row(Activity activity, String text) throws Exception {
+        Screens.waitForText(activity, text);
+        View view = Screens.findText(activity, text);
+        while (view.findViewById(R.id.list_item_favorite_icon) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View star(Activity activity, String text) throws Exception {
+        return row(activity, text).findViewById(R.id.list_item_favorite_icon);
+    }
+
+    private static void showFavoritesTab(MarketDayActivity launcher, String text) throws Exception {
+        // One turn of the main looper each, so that the hide and the show are not merged away.
+        launcher.getSupportActionBar().setSelectedNavigationItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.getSupportActionBar().setSelectedNavigationItem(1);
+        Screens.waitForText(launcher, text);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchShowsFoundProducersOrNoResults() throws Exception {
+        MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
+        SearchableActivity results = search(launcher, "hollow");
+        Screens.waitForText(results, "Hollow Creek Dairy");
+        List<String> texts = Screens.texts(results);
+        int first = texts.indexOf(results.getString(R.string.listable_list_title_search_producers));
+        assertEquals(Arrays.asList("Producers", "Green Hollow Farm", "Hollow Creek Dairy"), texts.subList(first, first + 3));
+
+        SearchableActivity none = search(launcher, "quince");
+        Screens.waitForText(none, none.getString(R.string.no_search_results));
+        assertFalse(Screens.texts(none).contains("Producers"));
+    }
+
+    @Test
+    public void starsAddAndRemoveFavoritesThatTheFavoritesTabLists() throws Exception {
+        MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
+        String notificationsOn = launcher.getString(R.string.favorites_settings_notifications_on);
+        showFavoritesTab(launcher, launcher.getString(R.string.favorites_empty));
+        assertEquals(Arrays.asList(notificationsOn, launcher.getString(R.string.favorites_empty)),
+                Screens.texts(launcher).subList(0, 2));
+
+        star(search(launcher, "hollow"), "Green Hollow Farm").performClick();
+        Screens.waitFor(() -> favoriteIds(EntityType.PRODUCER).equals(Collections.singleton(2L)));
+        SearchableActivity products = search(launcher, "honey");
+        star(products, "Honeycrisp").performClick();
+        star(products, "Wildflower honey").performClick();
+        Screens.waitFor(() -> favoriteIds(EntityType.PRODUCT).size() == 2);
+        assertTrue(star(products, "Honeycrisp").isSelected());
+        star(products, "Honeycrisp").performClick();
+        Screens.waitFor(() -> favoriteIds(EntityType.PRODUCT).equals(Collections.singleton(114L)));
+        assertFalse(star(products, "Honeycrisp").isSelected());
+
+        showFavoritesTab(launcher, "Wildflower honey");
+        assertEquals(Arrays.asList(notificationsOn, "Favorite producers", "Green Hollow Farm",
+                "Favorite products", "Wildflower honey"), Screens.texts(launcher).subList(0, 5));
+    }
+
+    @Test
+    public void expandedProductShowsVarietiesWithTheirFavoriteStates() throws Exception {
+        storeFavorite(EntityType.PRODUCT, 102, System.currentTimeMillis() / 1000);
+        MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
+        Screens.clickRow(launcher, launcher.getString(R.string.product_type_fruit));
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        View apples = row(list, "Apples");
+        apples.findViewById(R.id.list_item_expand_button).performClick();
+        Screens.waitForText(list, "Empire");
+        assertTrue(star(list, "Honeycrisp").isSelected());
+        assertFalse(star(list, "McIntosh").isSelected());
+        assertFalse(star(list, "Empire").isSelected());
+
+        apples.findViewById(R.id.varieties_close_button).performClick();
+        assertNull(Screens.findText(list, "Empire"));
+        assertTrue(apples.findViewById(R.id.list_item_expand_button).isShown());
+    }
+}
