@@ -49,7 +49,6 @@ final class CacheLoaderFactory {
       stats.cacheHit();
       return bitmap;
     }
-    stats.cacheMiss();
     bitmap = loader.load(url);
     stats.downloaded();
     cache.set(url, bitmap);

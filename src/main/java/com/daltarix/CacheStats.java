@@ -1,10 +1,9 @@
 package com.daltarix;
 
-/** Counts how images were found: in memory (hits), or not (misses), and the downloads done. */
+/** Counts how images were found: in memory (hits), and the downloads done. */
 public final class CacheStats {
   private final CacheKeyProvider cache;
   private int hitCount;
-  private int missCount;
   private int downloadCount;
 
   CacheStats(CacheKeyProvider cache) {
@@ -15,20 +14,12 @@ public final class CacheStats {
     hitCount++;
   }
 
-  synchronized void cacheMiss() {
-    missCount++;
-  }
-
   synchronized void downloaded() {
     downloadCount++;
   }
 
   public synchronized int getHitCount() {
     return hitCount;
-  }
-
-  public synchronized int getMissCount() {
-    return missCount;
   }
 
   /** Downloads that gave a bitmap. */

@@ -8,13 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.daltarix.CacheStats;
+import com.daltarix.ImageCache;
 
 import apiserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.mellavo.marketday.R;
 import org.robolectric.Robolectric;
@@ -46,6 +55,38 @@ public class MarketDayScreenTest {
         Screens.waitForText(activity, "Apples");
         Screens.waitForText(activity, activity.getString(R.string.listable_list_title_product_types));
         assertNotNull(Screens.findText(activity, activity.getString(R.string.product_type_veggies)));
+    }
+
+    /** The pictures of the in-season grid's cells, once each holds its downloaded bitmap. */
+    private List<ImageView> gridPictures() throws Exception {
+        ViewGroup grid = (ViewGroup) activity.findViewById(R.id.listable_grid);
+        List<ImageView> pictures = new ArrayList<ImageView>();
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) grid.getChildAt(row);
+            for (int cell = 0; cell < cells.getChildCount(); cell++) {
+                pictures.add((ImageView) cells.getChildAt(cell).findViewById(R.id.list_item_image));
+            }
+        }
+        for (ImageView picture : pictures) {
+            Screens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        }
+        return pictures;
+    }
+
+    @Test
+    public void theGridShowsEachPictureAndLoadsItOnce() throws Exception {
+        int count = gridPictures().size();
+        assertTrue(count > 0);
+        CacheStats stats = ImageCache.with(activity).getStats();
+        int downloads = stats.getDownloadCount();
+        int hits = stats.getHitCount();
+
+        controller.recreate();
+        activity = controller.get();
+        showsMarketDay();
+        assertEquals(count, gridPictures().size());
+        assertEquals(downloads, stats.getDownloadCount());
+        assertEquals(hits + count, stats.getHitCount());
     }
 
     @Test
