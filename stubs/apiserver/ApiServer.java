@@ -65,8 +65,6 @@ public final class ApiServer {
   /** System property naming the data file. */
   public static final String DATA_PROPERTY = "marketday.api.data";
   public static final String DEFAULT_DATA = "stubs/apiserver/market-data.json";
-  /** System property (yyyy-MM-dd) that replaces today's date, for trying other days by hand. */
-  public static final String TODAY_PROPERTY = "marketday.api.today";
 
   static final DateTimeZone ZONE = DateTimeZone.forID("America/New_York");
   private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("yyyy-MM-dd");
@@ -138,9 +136,7 @@ public final class ApiServer {
   }
 
   static LocalDate today() {
-    String fixed = System.getProperty(TODAY_PROPERTY);
-    return fixed != null && !fixed.isEmpty() ? DATE_FORMAT.parseLocalDate(fixed)
-        : LocalDate.now(ZONE);
+    return LocalDate.now(ZONE);
   }
 
   // ---- HTTP ----
