@@ -101,6 +101,11 @@ public class DetailScreensTest {
         int producer = texts.indexOf("Maple Ridge Orchard");
         assertTrue(texts.toString(), producer >= 0);
         assertEquals(activity.getString(R.string.product_detail_title_producer_presence_today), texts.get(producer + 1));
+        Screens.clickRow(activity, "Honeycrisp, McIntosh, Empire");
+        assertTrue(Screens.texts(activity).contains("McIntosh"));
+        activity.findViewById(R.id.listable_list_close_button).performClick();
+        assertFalse(Screens.texts(activity).contains("McIntosh"));
+        assertTrue(Screens.texts(activity).contains("Honeycrisp, McIntosh, Empire"));
 
         Screens.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.product_picture_container) instanceof DetailPictureFragment);

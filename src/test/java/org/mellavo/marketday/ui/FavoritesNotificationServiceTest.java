@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The daily favorites notification, the favorites tab that marks it seen, and its settings. */
+/** The daily favorites notification, the favorites tab that marks it seen, its alarm and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesNotificationServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -75,7 +76,11 @@ public class FavoritesNotificationServiceTest {
                 .putBoolean(FavoritesNotificationService.NOTIFICATIONS_KEY, false).commit();
         assertEquals(0, runService().size());
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(FavoritesNotificationService.NOTIFICATIONS_KEY, true).commit();
+                .putBoolean(FavoritesNotificationService.NOTIFICATIONS_KEY, true)
+                .putLong(FavoritesNotificationService.TIME_KEY, 24 * 3600 * 1000 - 1).commit();
+        assertEquals(0, runService().size());
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .remove(FavoritesNotificationService.TIME_KEY).commit();
         assertEquals(1, runService().size());
 
         MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
@@ -87,7 +92,9 @@ public class FavoritesNotificationServiceTest {
     }
 
     @Test
-    public void settingsOpenFromTheLauncherMenuWithBothPreferences() throws Exception {
+    public void theAppStartSetsTheDailyAlarmAndSettingsOpenFromTheMenu() throws Exception {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
         MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
         assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_settings));
         Intent intent = shadowOf(launcher).getNextStartedActivity();

@@ -32,6 +32,7 @@ import org.mellavo.marketday.model.EntityType;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Search from the launcher's menu, the favorite stars and the favorites tab, product varieties. */
@@ -53,14 +54,14 @@ public class SearchAndFavoritesTest {
     }
 
     /** Submits the query in the launcher's search view; gives the activity that the intent starts. */
-    private static SearchableActivity search(MarketDayActivity launcher, String query) {
+    private static ActivityController<SearchableActivity> search(MarketDayActivity launcher, String query) {
         Menu menu = ReflectionHelpers.getField(ReflectionHelpers.getField(launcher, "mSherlock"), "mMenu");
         ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(query, true);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SearchableActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEARCH, intent.getAction());
         assertEquals(query, intent.getStringExtra(SearchManager.QUERY));
-        return Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchableActivity.class, intent).setup();
     }
 
     /** The row (or variety row) that shows the text. */
@@ -98,13 +99,17 @@ public class SearchAndFavoritesTest {
     @Test
     public void searchShowsFoundProducersOrNoResults() throws Exception {
         MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
-        SearchableActivity results = search(launcher, "hollow");
-        Screens.waitForText(results, "Hollow Creek Dairy");
-        List<String> texts = Screens.texts(results);
-        int first = texts.indexOf(results.getString(R.string.listable_list_title_search_producers));
-        assertEquals(Arrays.asList("Producers", "Green Hollow Farm", "Hollow Creek Dairy"), texts.subList(first, first + 3));
+        ActivityController<SearchableActivity> results = search(launcher, "hollow");
+        Screens.waitForText(results.get(), "Hollow Creek Dairy");
+        for (int i = 0; i < 2; i++) {
+            List<String> texts = Screens.texts(results.get());
+            int first = texts.indexOf(launcher.getString(R.string.listable_list_title_search_producers));
+            assertEquals(Arrays.asList("Producers", "Green Hollow Farm", "Hollow Creek Dairy"), texts.subList(first, first + 3));
+            results.recreate();
+            Screens.waitForText(results.get(), "Hollow Creek Dairy");
+        }
 
-        SearchableActivity none = search(launcher, "quince");
+        SearchableActivity none = search(launcher, "quince").get();
         Screens.waitForText(none, none.getString(R.string.no_search_results));
         assertFalse(Screens.texts(none).contains("Producers"));
     }
@@ -117,9 +122,9 @@ public class SearchAndFavoritesTest {
         assertEquals(Arrays.asList(notificationsOn, launcher.getString(R.string.favorites_empty)),
                 Screens.texts(launcher).subList(0, 2));
 
-        star(search(launcher, "hollow"), "Green Hollow Farm").performClick();
+        star(search(launcher, "hollow").get(), "Green Hollow Farm").performClick();
         Screens.waitFor(() -> favoriteIds(EntityType.PRODUCER).equals(Collections.singleton(2L)));
-        SearchableActivity products = search(launcher, "honey");
+        SearchableActivity products = search(launcher, "honey").get();
         star(products, "Honeycrisp").performClick();
         star(products, "Wildflower honey").performClick();
         Screens.waitFor(() -> favoriteIds(EntityType.PRODUCT).size() == 2);
