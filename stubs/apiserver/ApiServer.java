@@ -158,26 +158,16 @@ public final class ApiServer {
       if (path.length() > 1 && path.endsWith("/")) {
         path = path.substring(0, path.length() - 1);
       }
-      String method = exchange.getRequestMethod();
       if (path.startsWith("/pictures/")) {
-        requireGet(method);
         byte[] png = picture(path.substring("/pictures/".length()));
         send(exchange, 200, "image/png", png);
         return;
       }
       Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-      if ("POST".equals(method)) {
-        params.putAll(parseForm(readBody(exchange.getRequestBody())));
-      } else {
-        requireGet(method);
-      }
-      if (!"POST".equals(method) || "/market_day/presences".equals(path)) {
-        JSONObject answer = route(path, params);
-        send(exchange, 200, "application/json; charset=utf-8",
-            answer.toString(2).getBytes(StandardCharsets.UTF_8));
-        return;
-      }
-      throw new HttpError(405, "POST is only for /market_day/presences");
+      params.putAll(parseForm(readBody(exchange.getRequestBody())));
+      JSONObject answer = route(path, params);
+      send(exchange, 200, "application/json; charset=utf-8",
+          answer.toString(2).getBytes(StandardCharsets.UTF_8));
     } catch (HttpError e) {
       sendError(exchange, e.status, e.getMessage());
     } catch (Exception e) {
@@ -185,12 +175,6 @@ public final class ApiServer {
       sendError(exchange, 500, String.valueOf(e));
     } finally {
       exchange.close();
-    }
-  }
-
-  private static void requireGet(String method) throws HttpError {
-    if (!"GET".equals(method) && !"HEAD".equals(method)) {
-      throw new HttpError(405, "method not allowed: " + method);
     }
   }
 
@@ -209,12 +193,9 @@ public final class ApiServer {
   private static void send(HttpExchange exchange, int status, String type, byte[] body)
       throws IOException {
     exchange.getResponseHeaders().set("Content-Type", type);
-    boolean head = "HEAD".equals(exchange.getRequestMethod());
-    exchange.sendResponseHeaders(status, head ? -1 : body.length);
-    if (!head) {
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
+    exchange.sendResponseHeaders(status, body.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(body);
     }
   }
 
@@ -454,13 +435,11 @@ public final class ApiServer {
     return json;
   }
 
-  /** {@code /producers?ids=}: those producers in the order asked (all without ids). */
+  /** {@code /producers?ids=}: those producers in the order asked. */
   private JSONObject producers(MarketData data, LocalDate today, Map<String, String> params)
       throws JSONException, HttpError {
-    List<Long> ids = params.containsKey("ids") ? parseIds(params.get("ids"))
-        : new ArrayList<>(data.producers.keySet());
     JSONArray array = new JSONArray();
-    for (long id : ids) {
+    for (long id : parseIds(params.get("ids"))) {
       MarketData.Producer producer = data.producers.get(id);
       if (producer != null) {
         array.put(producerJson(producer, today, today));
@@ -470,22 +449,20 @@ public final class ApiServer {
   }
 
   /**
-   * {@code /products?ids=}: those products, each parent followed by its varieties (all of them
-   * if the parent was asked for, else the ones asked for; a variety asked for brings its parent).
-   * {@code /products?seasonal=new,peak}: the standalone products in one of those season phases
-   * this month ("new": first month, "last": last month, "peak": the rest). Neither: all
-   * products, grouped.
+   * {@code /products?ids=}: those products, each parent followed by the varieties asked for (a
+   * variety asked for brings its parent). {@code /products?seasonal=new,peak}: the standalone
+   * products in one of those season phases this month ("new": first month, "last": last month,
+   * "peak": the rest).
    */
   private JSONObject products(MarketData data, LocalDate today, Map<String, String> params)
       throws JSONException, HttpError {
     JSONArray array = new JSONArray();
-    if (params.containsKey("ids") || !params.containsKey("seasonal")) {
-      Set<Long> ids = params.containsKey("ids") ? new LinkedHashSet<>(parseIds(params.get("ids")))
-          : data.products.keySet();
+    if (params.containsKey("ids")) {
+      Set<Long> ids = new LinkedHashSet<>(parseIds(params.get("ids")));
       for (MarketData.Product parent : data.standaloneProducts()) {
         List<MarketData.Product> varieties = new ArrayList<>();
         for (MarketData.Product variety : parent.varieties) {
-          if (ids.contains(parent.id) || ids.contains(variety.id)) {
+          if (ids.contains(variety.id)) {
             varieties.add(variety);
           }
         }
@@ -496,7 +473,7 @@ public final class ApiServer {
           }
         }
       }
-    } else {
+    } else if (params.containsKey("seasonal")) {
       Set<String> phases = new LinkedHashSet<>(
           Arrays.asList(params.get("seasonal").toLowerCase(Locale.ROOT).split(",")));
       for (MarketData.Product product : data.standaloneProducts()) {

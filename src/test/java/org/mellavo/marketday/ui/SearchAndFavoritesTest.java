@@ -132,10 +132,13 @@ public class SearchAndFavoritesTest {
         star(products, "Honeycrisp").performClick();
         Screens.waitFor(() -> favoriteIds(EntityType.PRODUCT).equals(Collections.singleton(114L)));
         assertFalse(star(products, "Honeycrisp").isSelected());
+        star(search(launcher, "apples").get(), "Apples").performClick();
+        Screens.waitFor(() -> favoriteIds(EntityType.PRODUCT).size() == 2);
 
+        // Apples is a favorite, none of its varieties is: the list shows none of them.
         showFavoritesTab(launcher, "Wildflower honey");
         assertEquals(Arrays.asList(notificationsOn, "Favorite producers", "Green Hollow Farm",
-                "Favorite products", "Wildflower honey"), Screens.texts(launcher).subList(0, 5));
+                "Favorite products", "Apples", "Wildflower honey"), Screens.texts(launcher).subList(0, 6));
     }
 
     @Test
