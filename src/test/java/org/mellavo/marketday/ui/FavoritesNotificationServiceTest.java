@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TimePicker;
 
 import apiserver.ApiServer;
 
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,8 @@ import org.mellavo.marketday.ui.preferences.TimePreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The daily favorites notification, the favorites tab that marks it seen, its alarm and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +100,9 @@ public class FavoritesNotificationServiceTest {
     }
 
     @Test
-    public void theAppStartSetsTheDailyAlarmAndSettingsOpenFromTheMenu() throws Exception {
+    public void theAppStartSetsTheDailyAlarmAndSettingsMoveIt() throws Exception {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).peekNextScheduledAlarm().interval);
         MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
         assertTrue(shadowOf(launcher).clickMenuItem(R.id.action_settings));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
@@ -106,5 +114,16 @@ public class FavoritesNotificationServiceTest {
         assertEquals(settings.getString(R.string.pref_favorites_notifications_title), on.getTitle());
         TimePreference time = (TimePreference) settings.findPreference(FavoritesNotificationService.TIME_KEY);
         assertEquals(settings.getString(R.string.pref_favorites_notification_time_title), time.getTitle());
+
+        ReflectionHelpers.callInstanceMethod(time, "showDialog", ClassParameter.from(Bundle.class, null));
+        AlertDialog dialog = (AlertDialog) time.getDialog();
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+        picker.setCurrentHour(7);
+        picker.setCurrentMinute(30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(27000000, PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong(FavoritesNotificationService.TIME_KEY, 0));
+        assertEquals(27000000, new DateTime(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime).getMillisOfDay());
     }
 }
