@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 public class Fragment {
     /** Key in the host's arguments under which the support fragment's class name is kept. */
     private static final String CLASS_KEY = "android.support.v4.app.Fragment:class";
+    /** Key in the host's arguments under which the support fragment's own arguments are kept. */
+    private static final String ARGUMENTS_KEY = "android.support.v4.app.Fragment:arguments";
 
     // Read by ActionBarSherlock's Watson when it dispatches the options menu.
     boolean mHidden;
@@ -27,6 +29,7 @@ public class Fragment {
     /** The platform fragment that stands for this one in the platform's managers. */
     android.app.Fragment mHost;
 
+    private Bundle mArguments;
     private boolean mRetainInstance;
     private FragmentManagerImpl mChildFragments;
 
@@ -40,6 +43,15 @@ public class Fragment {
      */
     public final FragmentManager getChildFragmentManager() {
         return childFragments();
+    }
+
+    /** Set before the fragment is added; a recreated fragment gets them back from its host. */
+    public void setArguments(Bundle args) {
+        mArguments = args;
+    }
+
+    public final Bundle getArguments() {
+        return mArguments;
     }
 
     public View getView() {
@@ -139,6 +151,7 @@ public class Fragment {
             Bundle arguments = new Bundle();
 
             arguments.putString(CLASS_KEY, getClass().getName());
+            arguments.putBundle(ARGUMENTS_KEY, mArguments);
             host.setArguments(arguments);
             host.setRetainInstance(mRetainInstance);
             mHost = host;
@@ -186,6 +199,7 @@ public class Fragment {
             Fragment fragment = (Fragment) Class.forName(className).getConstructor().newInstance();
 
             fragment.mHost = host;
+            fragment.mArguments = arguments.getBundle(ARGUMENTS_KEY);
             fragment.mRetainInstance = host.getRetainInstance();
             return fragment;
         } catch (Exception e) {

@@ -13,15 +13,16 @@ import android.widget.TextView;
 import org.mellavo.marketday.R;
 
 public final class AboutDialogFragment extends DialogFragment {
-    private String title;
 
     /**
-     * The "about" tag names the dialog in the fragment manager. The title is only held in a field,
-     * so it is not part of saved state.
+     * The "about" tag names the dialog in the fragment manager. The title is kept in the
+     * arguments, so a recreated dialog still has it.
      */
     public static AboutDialogFragment showDialog(FragmentManager fm, String title) {
         AboutDialogFragment dialog = new AboutDialogFragment();
-        dialog.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        dialog.setArguments(args);
         dialog.show(fm, "about");
         return dialog;
     }
@@ -48,7 +49,7 @@ public final class AboutDialogFragment extends DialogFragment {
             ((TextView)view.findViewById(id)).setMovementMethod(movementMethod);            
         }
 
-        ((TextView)view.findViewById(R.id.about_title)).setText(title);
+        ((TextView)view.findViewById(R.id.about_title)).setText(getArguments().getString("title"));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

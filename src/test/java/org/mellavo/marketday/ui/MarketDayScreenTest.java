@@ -114,13 +114,17 @@ public class MarketDayScreenTest {
     }
 
     @Test
-    public void showsTheAboutDialog() throws Exception {
+    public void showsTheAboutDialogAlsoWhenRecreated() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_about);
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView title = (TextView) dialog.findViewById(R.id.about_title);
-        assertEquals(activity.getString(R.string.about_title_market), title.getText().toString());
+        for (int i = 0; i < 2; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            TextView title = (TextView) dialog.findViewById(R.id.about_title);
+            assertEquals(activity.getString(R.string.about_title_market), title.getText().toString());
+            controller.recreate();
+            Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        }
     }
 
     @Test
@@ -130,6 +134,7 @@ public class MarketDayScreenTest {
         controller.recreate();
         activity = controller.get();
         Screens.waitForText(activity, activity.getString(R.string.favorites_empty));
+        assertNotNull(Screens.findText(activity, activity.getString(R.string.favorites_settings_notifications_on)));
         activity.getSupportActionBar().setSelectedNavigationItem(0);
         showsMarketDay();
     }
