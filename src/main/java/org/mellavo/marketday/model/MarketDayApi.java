@@ -124,13 +124,15 @@ public final class MarketDayApi {
           those.add(product);
         }
         product = entry;
+      } else if (product == null) {
+        // A variety with no standalone product before it is listed on its own.
+        those.add(entry);
       } else {
         foundVariety = foundVariety || entry.getPresence() == Presence.PRESENT;
         varieties.add(entry);
       }
     }
-    // Closes out the final group; varieties that come before any standalone product would leave
-    // product null here.
+    // Closes out the final group.
     if (!varieties.isEmpty()) {
       product.setVarieties(varieties);
       if (foundVariety) {

@@ -73,8 +73,10 @@ public class Presence2 extends JsonModel implements Listing {
         if (this.producer != null) {
             JsonModel.putModel(json, "producer", this.producer);
         }
-        // Requires schedule to be set, which fromJson always does.
-        this.schedule.putPresence(json);
+        // An entry with neither flag parses to a null schedule and writes no flag.
+        if (this.schedule != null) {
+            this.schedule.putPresence(json);
+        }
         json.put("date", DateUtil.formatDate(this.date));
         return json;
     }

@@ -52,21 +52,22 @@ public class ModelJsonTest {
 
   @Test public void uniquePresencesKeepTheLatestPerProducerAndSurviveTheBundle() throws Exception {
     Product product = model(Product.class, "{id:1,name:'Apples',type:0,presences:[" + presence(1, 3) + ","
-        + presence(2, 1) + "," + presence(1, 0) + "," + presence(3, 2) + "]}");
+        + presence(2, 1) + "," + presence(1, 0) + "," + presence(3, 2) + ",{producer_id:4,date:'"
+        + formatDate(today().minusDays(4)) + "'}]}");
     List<Presence2> unique = product.getUniquePresences();
     long[] ids = new long[unique.size()];
     for (int i = 0; i < ids.length; i++) {
       ids[i] = unique.get(i).getProducerId();
       unique.get(i).setProducer(model(Producer.class, "{id:" + ids[i] + ",name:'P" + ids[i] + "',main_type:0}"));
     }
-    assertEquals("[1, 2, 3]", Arrays.toString(ids));
+    assertEquals("[1, 2, 3, 4]", Arrays.toString(ids));
     assertEquals(today(), unique.get(0).getDate());
 
     Bundle bundle = new Bundle();
     new BundleWriter(bundle).putFavoriteList("listables", unique);
     List back = a.createReader(bundle).getModelList("listables", Presence2.class);
-    assertEquals(3, back.size());
-    for (int i = 0; i < 3; i++) {
+    assertEquals(4, back.size());
+    for (int i = 0; i < 4; i++) {
       assertEquals(unique.get(i).toJsonString(), ((Presence2) back.get(i)).toJsonString());
       assertEquals("P" + ids[i], ((Presence2) back.get(i)).getName());
     }
@@ -74,7 +75,7 @@ public class ModelJsonTest {
 
   @Test public void varietiesAreGroupedUnderTheirParent() throws Exception {
     String today = "presences:[{date:'" + TODAY + "',present:true}]";
-    final byte[] body = ("{products:[{id:1,name:'Apples',type:0},{id:2,name:'Gala',type:0,variety_of_id:1,"
+    final byte[] body = ("{products:[{id:8,name:'Honeycrisp',type:0,variety_of_id:9},{id:1,name:'Apples',type:0},{id:2,name:'Gala',type:0,variety_of_id:1,"
         + today + "},{id:3,name:'Fuji',type:0,variety_of_id:1},{id:4,name:'Pears',type:0},"
         + "{id:7,name:'Bosc',type:0,variety_of_id:4},{id:5,name:'Kale',type:1},"
         + "{id:6,name:'Red Kale',type:1,variety_of_id:5," + today + "}]}").getBytes("UTF-8");
@@ -93,13 +94,14 @@ public class ModelJsonTest {
     } finally {
       server.stop(0);
     }
-    assertEquals(3, products.size());
-    assertEquals("Gala, Fuji", products.get(0).getVarietyNames());
-    assertEquals(Presence.PRESENT, products.get(0).getPresence());
-    assertEquals("Bosc", products.get(1).getVarietyNames());
-    assertEquals(Presence.UNKNOWN, products.get(1).getPresence());
-    assertEquals("Red Kale", products.get(2).getVarietyNames());
-    assertEquals(Presence.PRESENT, products.get(2).getPresence());
+    assertEquals(4, products.size());
+    assertEquals("Honeycrisp", products.get(0).getName());
+    assertEquals("Gala, Fuji", products.get(1).getVarietyNames());
+    assertEquals(Presence.PRESENT, products.get(1).getPresence());
+    assertEquals("Bosc", products.get(2).getVarietyNames());
+    assertEquals(Presence.UNKNOWN, products.get(2).getPresence());
+    assertEquals("Red Kale", products.get(3).getVarietyNames());
+    assertEquals(Presence.PRESENT, products.get(3).getPresence());
   }
 
   @Test public void modelsSurviveTheBundleAndSavedStateWins() throws Exception {
