@@ -88,7 +88,13 @@ public final class ExpandableProductList extends ExpandableListFragment {
     if (!product.hasVarieties()) {
       expand.setVisibility(View.INVISIBLE);
     } else if (expandVarieties) {
-      showVarieties(expand, product, null);
+      // Favorites are loaded first here too, so each variety icon shows its own state.
+      services.getCache().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
+        @Override
+        public void onSuccess(Object result) {
+          showVarieties(expand, product, (FavoriteSet)result);
+        }
+      });
     } else {
       expand.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -124,9 +130,7 @@ public final class ExpandableProductList extends ExpandableListFragment {
       View votView = inflater.inflate(R.layout.list_item_variety, venues, false);
       a.setText(votView, R.id.list_item_variety_name, variety.getName());
       venues.addView(votView, index++);
-      // A null set, as in the always-expanded case, marks every variety as a favorite.
-      boolean isFavorite = favorites == null ? true : favorites.contains(variety);
-      a.setFavoriteIconState(setupFavoriteIcon(votView, variety), isFavorite);
+      a.setFavoriteIconState(setupFavoriteIcon(votView, variety), favorites.contains(variety));
 
       votView.setOnClickListener(new ProductClickListener(variety, marketDay));
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.a.a;
 import android.view.View;
 import android.widget.SearchView;
 
@@ -22,6 +23,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.mellavo.marketday.R;
 import org.mellavo.marketday.database.MarketDatabaseHelper;
 import org.mellavo.marketday.model.EntityType;
+import org.mellavo.marketday.model.Product;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -158,5 +161,15 @@ public class SearchAndFavoritesTest {
         apples.findViewById(R.id.varieties_close_button).performClick();
         assertNull(Screens.findText(list, "Empire"));
         assertTrue(apples.findViewById(R.id.list_item_expand_button).isShown());
+
+        // The favorites tab's list, always expanded, stars only the saved varieties too.
+        Product product = (Product) a.getFromJson(new JSONObject("{id:101,name:'Apples',type:0,varieties:["
+                + "{id:102,name:'Honeycrisp',type:0,variety_of_id:101},{id:103,name:'McIntosh',type:0,variety_of_id:101}]}"),
+                Product.class);
+        list.getSupportFragmentManager().beginTransaction().add(R.id.product_list_container,
+                ExpandableProductList.create("Favorite products", Collections.singletonList(product), null, true)).commit();
+        Screens.waitForText(list, "McIntosh");
+        assertTrue(star(list, "Honeycrisp").isSelected());
+        assertFalse(star(list, "McIntosh").isSelected());
     }
 }
