@@ -18,15 +18,17 @@ final class FavoriteToggleTask extends BackgroundTask {
         FavoritesDatabase favorites = this.activity.services
                 .getProductStore();
 
-        this.activity.favorite = favorites.isFavorite(this.activity
+        return favorites.isFavorite(this.activity
                 .getListable());
-        return null;
     }
 
     @Override
     protected final void onPostExecute(Object v) {
         super.onPostExecute(v);
-        // The menu is updated on the main thread, once the flag is loaded.
+        // The flag is set and the menu updated on the main thread, once the flag is loaded.
+        if (v != null) {
+            this.activity.favorite = (Boolean) v;
+        }
         this.activity.supportInvalidateOptionsMenu();
     }
 }

@@ -19,7 +19,7 @@ import org.joda.time.LocalDate;
  */
 public final class ProductSearchFragment extends LoaderFragment {
   /**
-   * Not written to saved state, so a recreated instance has a null query.
+   * Written to saved state, so a recreated instance searches for the same query.
    */
   private String query;
 
@@ -30,6 +30,20 @@ public final class ProductSearchFragment extends LoaderFragment {
     ProductSearchFragment instance = new ProductSearchFragment();
     instance.query = query;
     return instance;
+  }
+
+  @Override
+  public void onCreate(Bundle savedState) {
+    super.onCreate(savedState);
+    if (savedState != null) {
+      query = savedState.getString("query");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("query", query);
   }
 
   @Override

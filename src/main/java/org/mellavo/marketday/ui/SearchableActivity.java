@@ -46,6 +46,7 @@ public class SearchableActivity extends RefreshableActivity {
 		// launching one.
 		setIntent(intent);
 		showSearchResults();
+		supportInvalidateOptionsMenu();
 	}    
     
     @Override
