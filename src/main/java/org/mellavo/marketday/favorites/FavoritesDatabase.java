@@ -91,13 +91,13 @@ public final class FavoritesDatabase {
 
   public final synchronized FavoriteSet getFavoriteIds(EntityType entityType) {
     // Cached per type; later adds and removes keep the cache in sync and bypass the database
-    // query.
+    // query. Callers get a copy, which the background adds and removes leave alone.
     FavoriteSet favorites = (FavoriteSet) favoritesByType.get(entityType);
     if (favorites == null) {
       favorites = getFavoriteIdsBefore(entityType, null);
       favoritesByType.put(entityType, favorites);
     }
-    return favorites;
+    return new FavoriteSet(favorites.getIds());
   }
 
   /**

@@ -91,8 +91,7 @@ public class Producer extends JsonModel implements Identifiable, Listing {
 
   /** Get upcoming open days as of the given date. */
   public final LocalDate[] getOpenDays(LocalDate start, int duration) {
-    // duration is ignored and one date is requested.
-    return ScheduleUtils.getUpcomingDates(start, 1, seasons);
+    return ScheduleUtils.getUpcomingDates(start, duration, seasons);
   }
 
   @Override public final JSONObject toJson() throws JSONException {

@@ -176,7 +176,8 @@ public class Product extends JsonModel implements Identifiable, Listing {
                 }
             } catch (final JSONException e) {
                 // Wraps the checked exception so callers of the list getters need no throws
-                // clause.
+                // clause; the partial list is not kept.
+                this.presences = null;
                 throw new RuntimeException(e);
             }
             v = this.presences;
