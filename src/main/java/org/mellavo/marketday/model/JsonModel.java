@@ -1,8 +1,8 @@
 package org.mellavo.marketday.model;
 
-import static android.support.v4.a.a.getFromJson;
-import static android.support.v4.a.a.toJSONArray;
 import static org.mellavo.marketday.model.DateUtil.formatDate;
+import static org.mellavo.marketday.util.Utils.getFromJson;
+import static org.mellavo.marketday.util.Utils.toJSONArray;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package org.mellavo.marketday.model;
 
-import static android.support.v4.a.a.getFromJson;
-import static android.support.v4.a.a.getList;
 import static org.mellavo.marketday.model.DateUtil.parseDate;
+import static org.mellavo.marketday.util.Utils.getFromJson;
+import static org.mellavo.marketday.util.Utils.getList;
 
 import android.net.Uri;
 import android.text.TextUtils;

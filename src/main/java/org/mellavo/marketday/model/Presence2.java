@@ -3,6 +3,7 @@ package org.mellavo.marketday.model;
 import org.joda.time.LocalDate;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * One producer's presence on a date; as a listing it stands for the producer.
@@ -87,7 +88,7 @@ public class Presence2 extends JsonModel implements Listing {
             this.producerId = j.getLong("producer_id");
         }
         if (j.has("producer")) {
-            this.producer = (Producer) android.support.v4.a.a.getFromJson(j.getJSONObject("producer"), Producer.class);
+            this.producer = (Producer) Utils.getFromJson(j.getJSONObject("producer"), Producer.class);
         }
         this.schedule = Presence.parsePresence(j);
         // date is mandatory in the JSON; getString throws when it is missing.

@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Product that is either standalone or a variety of another product; variety_of_id of zero means
@@ -273,7 +274,7 @@ public class Product extends JsonModel implements Identifiable, Listing {
         if (j.has("variety_of_id")) {
             this.varietyOfId = j.getLong("variety_of_id");
             if (j.has("variety_of")) {
-                this.varietyOf = (Product) android.support.v4.a.a.getFromJson(j.getJSONObject("variety_of"), Product.class);
+                this.varietyOf = (Product) Utils.getFromJson(j.getJSONObject("variety_of"), Product.class);
             }
         } else if (j.has("varieties")) {
             final JsonModel[] varietyArray = JsonModel.getModelArray(j, "varieties", Product.class);

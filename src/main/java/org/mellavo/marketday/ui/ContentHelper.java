@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.content.res.Configuration;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -11,6 +10,7 @@ import org.mellavo.marketday.task.Refreshable;
 import org.mellavo.marketday.task.TaskCallback;
 import org.mellavo.marketday.task.TaskRunner;
 import org.mellavo.marketday.task.ThrowingCallback;
+import org.mellavo.marketday.util.Utils;
 
 public class ContentHelper {
   public static ProgressHandler attachRetainer(
@@ -68,7 +68,7 @@ public class ContentHelper {
   }
 
   public static void hideContainer(int container, MainActivity activity) {
-    a.removeById(activity.getSupportFragmentManager(), container);
+    Utils.removeById(activity.getSupportFragmentManager(), container);
     findContainer(container, activity).setVisibility(View.GONE);
   }
 

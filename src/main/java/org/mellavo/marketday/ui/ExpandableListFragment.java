@@ -18,6 +18,7 @@ import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.favorites.FavoriteSet;
 import org.mellavo.marketday.model.EntityType;
 import org.mellavo.marketday.model.Listing;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Shows a list of listings behind a collapsible placeholder when one is set. Subclasses supply the
@@ -156,7 +157,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
             View child = list.getChildAt(i);
             ImageView imageView = (ImageView)child.findViewById(R.id.list_item_favorite_icon);
 
-            android.support.v4.a.a.setFavoriteIconState(imageView, favorites.contains(getListable(i)));
+            Utils.setFavoriteIconState(imageView, favorites.contains(getListable(i)));
         }
     }
 

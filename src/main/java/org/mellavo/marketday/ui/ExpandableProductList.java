@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import org.mellavo.marketday.favorites.FavoriteSet;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Product;
 import org.mellavo.marketday.task.ThrowingCallback;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 /**
@@ -81,7 +81,7 @@ public final class ExpandableProductList extends ExpandableListFragment {
   @Override
   protected void bindItem(View view, Listing item) {
     final Product product = (Product)item;
-    a.setText(view, R.id.list_item_product_name, product.getName());
+    Utils.setText(view, R.id.list_item_product_name, product.getName());
 
     final ImageView expand = (ImageView)view.findViewById(R.id.list_item_expand_button);
     // Invisible rather than gone, so the row layout keeps the button's space.
@@ -128,9 +128,9 @@ public final class ExpandableProductList extends ExpandableListFragment {
     List<Product> varieties = product.getVarieties();
     for (final Product variety : varieties) {
       View votView = inflater.inflate(R.layout.list_item_variety, venues, false);
-      a.setText(votView, R.id.list_item_variety_name, variety.getName());
+      Utils.setText(votView, R.id.list_item_variety_name, variety.getName());
       venues.addView(votView, index++);
-      a.setFavoriteIconState(setupFavoriteIcon(votView, variety), favorites.contains(variety));
+      Utils.setFavoriteIconState(setupFavoriteIcon(votView, variety), favorites.contains(variety));
 
       votView.setOnClickListener(new ProductClickListener(variety, marketDay));
     }

@@ -1,12 +1,12 @@
 package org.mellavo.marketday.ui;
 
-import android.support.v4.a.a;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.mellavo.marketday.favorites.FavoriteTasks;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.ui.base.DatabaseHolder;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Toggles a listing's favorite state using the icon's selected flag as the current state.
@@ -31,7 +31,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // value.
         boolean favorite = !this.icon.isSelected();
 
-        a.setFavoriteIconState(this.icon, favorite);
+        Utils.setFavoriteIconState(this.icon, favorite);
         this.favoriteStore.updateFavorite(this.favoriteHost.getDatabase(), this.listable, favorite);
     }
 }

@@ -2,7 +2,6 @@ package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -20,6 +19,7 @@ import org.mellavo.marketday.task.TaskRunner;
 import org.mellavo.marketday.task.ThrowingCallback;
 import org.mellavo.marketday.ui.loader.ProducerListLoader;
 import org.mellavo.marketday.ui.loader.ProductListLoader;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Loads favorite producers and products in parallel and shows them once both have arrived.
@@ -111,7 +111,7 @@ public class FavoritesFragment extends ReloadableFragment implements Refreshable
         FragmentManager fm = getChildFragmentManager();
 
         // Old fragments are removed and the settings row hidden while loading.
-        a.removeAllFragments(fm, R.id.favorites_content_container);
+        Utils.removeAllFragments(fm, R.id.favorites_content_container);
         getView().findViewById(R.id.favorites_settings_container).setVisibility(View.GONE);
         this.retainer = ContentHelper.attachRetainer(getActivity(), fm, R.id.favorites_content_container);
 

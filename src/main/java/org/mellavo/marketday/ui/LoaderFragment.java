@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentManager;
 
 import org.mellavo.marketday.R;
@@ -9,6 +8,7 @@ import org.mellavo.marketday.task.Refreshable;
 import org.mellavo.marketday.task.TaskCallback;
 import org.mellavo.marketday.task.ThrowingCallback;
 import org.mellavo.marketday.ui.loader.BaseLoader;
+import org.mellavo.marketday.util.Utils;
 
 public abstract class LoaderFragment extends ReloadableFragment implements Refreshable {
   protected AppComponents app;
@@ -37,7 +37,7 @@ public abstract class LoaderFragment extends ReloadableFragment implements Refre
   private void loadContent() {
     FragmentManager manager = getChildFragmentManager();
     // Clears the previous content so reload and refresh do not stack results.
-    a.removeAllFragments(manager, R.id.market_day_content_container);
+    Utils.removeAllFragments(manager, R.id.market_day_content_container);
     retainer = ContentHelper.attachRetainer(getActivity(), manager, R.id.market_day_content_container);
     // Set before the load starts, so a result that arrives early is held until onLoadStarted.
     loading = true;

@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -9,6 +8,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 
 import org.mellavo.marketday.R;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * The launcher: the market day view and the favorites, one tab each.
@@ -45,7 +45,7 @@ public class MarketDayActivity extends RefreshableActivity implements ActionBar.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        a.inflateMenu(this, menu);
+        Utils.inflateMenu(this, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -16,6 +16,7 @@ import org.mellavo.marketday.task.TaskCallback;
 import org.mellavo.marketday.task.ThrowingCallback;
 import org.mellavo.marketday.ui.loader.FilteredItemLoader;
 import org.mellavo.marketday.ui.loader.ProducerByIdLoader;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 public class ProducerDetailActivity extends FavoritableActivity implements Refreshable {
@@ -74,7 +75,7 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 		// Clears any old detail fragment so the progress retainer and the reloaded detail do not
 		// stack in the same container.
-		android.support.v4.a.a.removeById(fragmentManager, R.id.producer_detail_container);
+		Utils.removeById(fragmentManager, R.id.producer_detail_container);
 		ContentHelper.hideContainer(R.id.producer_picture_container, this);
         ProgressHandler progressFragment = ContentHelper.attachRetainer(this, fragmentManager,
         																R.id.producer_detail_container);

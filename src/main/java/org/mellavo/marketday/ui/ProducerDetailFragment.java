@@ -2,7 +2,6 @@ package org.mellavo.marketday.ui;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import org.mellavo.marketday.model.Presence;
 import org.mellavo.marketday.model.Producer;
 import org.mellavo.marketday.model.ScheduleUtils;
 import org.mellavo.marketday.ui.format.DateFormats;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 /**
@@ -70,7 +70,7 @@ public final class ProducerDetailFragment extends StateFragment {
         // On a fresh start init came from newInstance; only re-creation needs the saved producer
         // and day.
         if (savedInstanceState != null) {
-            BundleAccessor bundleAccessor = a.createReader(savedInstanceState);
+            BundleAccessor bundleAccessor = Utils.createReader(savedInstanceState);
             init(bundleAccessor.getModel("producer", Producer.class),
             		(LocalDate)bundleAccessor.getSerializable("market_day"));
         }
@@ -90,7 +90,7 @@ public final class ProducerDetailFragment extends StateFragment {
 		
 		// onStart fills every view each time it runs, so a returning fragment shows schedules
 		// worked out against the current day.
-		a.setText(getView(), R.id.producer_detail_product_summary, producer.getSummary());
+		Utils.setText(getView(), R.id.producer_detail_product_summary, producer.getSummary());
 
 		String daysStr;
 		PresentDaysSchedule[] schedules = producer.getSeasons();
@@ -112,7 +112,7 @@ public final class ProducerDetailFragment extends StateFragment {
 			}
 		}
 		
-		a.setText(getView(), R.id.producer_detail_market_days, daysStr);
+		Utils.setText(getView(), R.id.producer_detail_market_days, daysStr);
 		
 		String marketDayStr = null;
 		Drawable icon = null;
@@ -142,7 +142,7 @@ public final class ProducerDetailFragment extends StateFragment {
 		}
 
         if (marketDayStr != null) {
-            a.setText(getView(), R.id.producer_detail_next_market_day, marketDayStr);
+            Utils.setText(getView(), R.id.producer_detail_next_market_day, marketDayStr);
             
             // The tick or cross icon follows the same today-only presence rule as the text.
             if (today.equals(marketDay)) {
@@ -169,7 +169,7 @@ public final class ProducerDetailFragment extends StateFragment {
 		    getView().findViewById(R.id.producer_detail_connect_container).setVisibility(View.VISIBLE);
 		    
 		    if (producer.getWebsite() != null) {
-		        a.setText(getView(), R.id.producer_detail_website, producer.getWebsiteHost());
+		        Utils.setText(getView(), R.id.producer_detail_website, producer.getWebsiteHost());
 		        View websiteContainer = getView().findViewById(R.id.producer_detail_website_container);
 		        websiteContainer.setVisibility(View.VISIBLE);
                 websiteContainer.setOnClickListener(websiteClickListener(producer.getWebsite()));

@@ -1,6 +1,5 @@
 package org.mellavo.marketday.ui;
 
-import android.support.v4.a.a;
 import android.view.View;
 
 import java.util.List;
@@ -8,13 +7,14 @@ import java.util.List;
 import org.mellavo.marketday.R;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Producer;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 public final class ProducerListAdapter extends ExpandableListFragment {
 	@Override
 	protected final void bindItem(View itemView, Listing listing) {
 		Producer producer = (Producer)listing;
-		a.setText(itemView, R.id.list_item_producer_name, producer.getName());
+		Utils.setText(itemView, R.id.list_item_producer_name, producer.getName());
 		
 		// marketDay comes from the base class's setData, so each click opens the producer for the
 		// listed day.

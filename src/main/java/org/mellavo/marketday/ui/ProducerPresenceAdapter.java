@@ -1,6 +1,5 @@
 package org.mellavo.marketday.ui;
 
-import android.support.v4.a.a;
 import android.view.View;
 
 import org.mellavo.marketday.R;
@@ -9,6 +8,7 @@ import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Presence2;
 import org.mellavo.marketday.model.Producer;
 import org.mellavo.marketday.ui.format.DateFormats;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 /**
@@ -28,13 +28,13 @@ public final class ProducerPresenceAdapter extends ExpandableListFragment {
   protected void bindItem(View view, Listing item) {
     Presence2 presence = (Presence2)item;
     Producer producer = presence.getProducer();
-    a.setText(view, R.id.list_item_producer_name, producer.getName());
+    Utils.setText(view, R.id.list_item_producer_name, producer.getName());
     // Presence on the current date reads as "today"; any other date is formatted with its day.
     String message =
         today.equals(presence.getDate())
             ? getString(R.string.product_detail_title_producer_presence_today)
             : DateFormats.formatWithDay(presence.getDate());
-    a.setText(view, R.id.list_item_producer_products, message);
+    Utils.setText(view, R.id.list_item_producer_products, message);
     view.setOnClickListener(new ProducerClickListener(producer, marketDay));
   }
 

@@ -15,6 +15,7 @@ import org.mellavo.marketday.task.Refreshable;
 import org.mellavo.marketday.task.TaskCallback;
 import org.mellavo.marketday.task.ThrowingCallback;
 import org.mellavo.marketday.ui.loader.ProductByIdLoader;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 public class ProductDetailActivity extends FavoritableActivity implements Refreshable {
@@ -68,7 +69,7 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
     	final FragmentManager fragmentManager = getSupportFragmentManager();
     	// Removes any earlier detail pane so a refresh or retry does not leave the old fragment
     	// under the progress view.
-    	android.support.v4.a.a.removeById(fragmentManager, R.id.product_detail_container);
+    	Utils.removeById(fragmentManager, R.id.product_detail_container);
     	ContentHelper.hideContainer(R.id.product_picture_container, this);
         ProgressHandler progressFragment = ContentHelper.attachRetainer(this, fragmentManager,
         																R.id.product_detail_container);

@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import org.mellavo.marketday.R;
 import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.model.Product;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 /**
@@ -90,7 +90,7 @@ public final class ProductDetailFragment extends StateFragment {
 
     // Assumes product is non-null, set either by newInstance or by the restore in onCreate.
     if (product.hasSeason()) {
-      a.setText(getView(), R.id.product_detail_season, product.getSeasonLabel());
+      Utils.setText(getView(), R.id.product_detail_season, product.getSeasonLabel());
       getView().findViewById(R.id.product_detail_season_container).setVisibility(View.VISIBLE);
     }
 

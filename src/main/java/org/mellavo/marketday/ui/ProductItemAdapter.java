@@ -1,6 +1,5 @@
 package org.mellavo.marketday.ui;
 
-import android.support.v4.a.a;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,6 +9,7 @@ import org.mellavo.marketday.R;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Presence;
 import org.mellavo.marketday.model.Product;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * A fragment containing a grid of products.
@@ -22,7 +22,7 @@ public final class ProductItemAdapter extends ListableGridFragment {
   @Override
   protected void bindItem(View view, Listing item) {
     Product product = (Product)item;
-    a.setText(view, R.id.list_item_product_name, product.getName());
+    Utils.setText(view, R.id.list_item_product_name, product.getName());
     String picUrl = product.getPicSmallUrl();
     // Without a small picture URL the image view is left as it is and no load is started.
     if (picUrl != null) {

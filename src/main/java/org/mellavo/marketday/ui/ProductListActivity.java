@@ -3,7 +3,6 @@ package org.mellavo.marketday.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
@@ -13,6 +12,7 @@ import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.model.DateUtil;
 import org.mellavo.marketday.model.ProductType;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 public class ProductListActivity extends StateActivity implements MarketDayListener {
@@ -32,7 +32,7 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
 	    
 	    setContentView(R.layout.activity_product_list);
 	    // The subtitle is restored before the market day sets it again below.
-	    a.restoreSubtitle(this, savedInstanceState);
+	    Utils.restoreSubtitle(this, savedInstanceState);
 
         BundleAccessor bundleAccessor = readState(savedInstanceState);
 
@@ -45,7 +45,7 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
         
         // The subtitle compares the market day with today, so it is worked out again on every
         // create.
-        a.setSubtitleFromMarketDay(this, DateUtil.today(), marketDay);
+        Utils.setSubtitleFromMarketDay(this, DateUtil.today(), marketDay);
 
 	    // Create the list fragment and add it to the activity
 	    // using a fragment transaction.
@@ -56,7 +56,7 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	a.inflateMenu(this, menu);
+    	Utils.inflateMenu(this, menu);
 	    return super.onCreateOptionsMenu(menu);
 	}	
 
@@ -85,7 +85,7 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
     	
     	// Stored after super so the subtitle is kept next to the state saved by the base class.
     	if (outState != null) {
-    		a.storeSubtitle(this, outState);
+    		Utils.storeSubtitle(this, outState);
     	}
 	}
     
@@ -97,6 +97,6 @@ public class ProductListActivity extends StateActivity implements MarketDayListe
 
 	@Override
 	public final void setSubtitleFromMarketDay(LocalDate today, LocalDate marketDay) {
-		a.setSubtitleFromMarketDay(this, today, marketDay);
+		Utils.setSubtitleFromMarketDay(this, today, marketDay);
 	}
 }

@@ -1,7 +1,6 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import org.mellavo.marketday.R;
 import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.model.ProductType;
+import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
 
 /**
@@ -54,7 +54,7 @@ public final class ProductTypesFragment extends StateFragment {
   public void onStart() {
     super.onStart();
     View view = getView();
-    a.setText(view, R.id.listable_list_fragment_title, getString(R.string.listable_list_title_product_types));
+    Utils.setText(view, R.id.listable_list_fragment_title, getString(R.string.listable_list_title_product_types));
     LayoutInflater inflater = getLayoutInflater(null);
     LinearLayout container = (LinearLayout)view.findViewById(R.id.listable_list);
     // onStart runs on every return to the fragment, so old rows are cleared first to avoid adding
@@ -64,7 +64,7 @@ public final class ProductTypesFragment extends StateFragment {
     for (ProductType type : ProductType.values()) {
       view = inflater.inflate(R.layout.list_item_product_type, container, false);
 
-      a.setText(view, R.id.list_item_product_type_name, getString(type.getLabelRes()));
+      Utils.setText(view, R.id.list_item_product_type_name, getString(type.getLabelRes()));
       ImageView image = (ImageView)view.findViewById(R.id.list_item_image);
       // Each type's click opens the product list for this fragment's market day.
       image.setImageDrawable(getResources().getDrawable(type.getIconRes()));

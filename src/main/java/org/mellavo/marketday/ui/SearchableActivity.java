@@ -2,12 +2,12 @@ package org.mellavo.marketday.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.support.v4.app.FragmentManager;
 
 import com.actionbarsherlock.view.Menu;
 
 import org.mellavo.marketday.R;
+import org.mellavo.marketday.util.Utils;
 
 public class SearchableActivity extends RefreshableActivity {
     @Override
@@ -52,7 +52,7 @@ public class SearchableActivity extends RefreshableActivity {
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
     	// The menu shows the current query again in the search field.
-    	a.inflateMenu(this, menu, true, getQuery());
+    	Utils.inflateMenu(this, menu, true, getQuery());
 	    return super.onCreateOptionsMenu(menu);
 	}
 }

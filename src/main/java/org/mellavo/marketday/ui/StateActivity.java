@@ -3,10 +3,10 @@ package org.mellavo.marketday.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a;
 
 import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Base activity that saves state through BundleWriter and reads it back merged with its intent
@@ -59,6 +59,6 @@ public abstract class StateActivity extends RefreshableActivity {
         // With no intent or no extras the parent bundle is null and only the saved state is read.
         Bundle parent = getIntent() == null ? null : getIntent().getExtras();
 
-        return a.createReader(parent, savedInstanceState);
+        return Utils.createReader(parent, savedInstanceState);
     }
 }

@@ -1,11 +1,11 @@
 package org.mellavo.marketday.ui;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 
 import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.ui.base.DatabaseFragment;
+import org.mellavo.marketday.util.Utils;
 
 /**
  * Base fragment whose subclasses add their own state to the saved bundle in writeState.
@@ -25,7 +25,7 @@ public abstract class StateFragment extends DatabaseFragment {
      * Static, so it reads only the given bundle and no arguments of the fragment.
      */
     protected static BundleAccessor readState(Bundle inState) {
-        return a.createReader(inState);
+        return Utils.createReader(inState);
     }
 
     protected abstract void writeState(BundleWriter bundle);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.mellavo.marketday.model.EntityType.PRODUCER;
 import static org.mellavo.marketday.model.EntityType.PRODUCT;
 
-import android.support.v4.a.a;
-
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -23,6 +21,7 @@ import org.mellavo.marketday.model.DateUtil;
 import org.mellavo.marketday.model.Listing;
 import org.mellavo.marketday.model.Producer;
 import org.mellavo.marketday.model.Product;
+import org.mellavo.marketday.util.Utils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,11 +40,11 @@ public class FavoritesStoreTest {
   }
 
   static Product product(long id) throws Exception {
-    return (Product) a.getFromJson(new JSONObject("{id:" + id + ",name:'Product " + id + "',type:1}"), Product.class);
+    return (Product) Utils.getFromJson(new JSONObject("{id:" + id + ",name:'Product " + id + "',type:1}"), Product.class);
   }
 
   static Producer producer(long id) throws Exception {
-    return (Producer) a.getFromJson(new JSONObject("{id:" + id + ",name:'Producer " + id + "',main_type:1}"), Producer.class);
+    return (Producer) Utils.getFromJson(new JSONObject("{id:" + id + ",name:'Producer " + id + "',main_type:1}"), Producer.class);
   }
 
   static Set<Long> ids(long... ids) {

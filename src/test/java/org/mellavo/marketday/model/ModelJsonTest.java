@@ -7,7 +7,6 @@ import static org.mellavo.marketday.model.DateUtil.formatDate;
 import static org.mellavo.marketday.model.DateUtil.today;
 
 import android.os.Bundle;
-import android.support.v4.a.a;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.mellavo.marketday.bundle.BundleAccessor;
 import org.mellavo.marketday.bundle.BundleWriter;
 import org.mellavo.marketday.net.Downloader;
+import org.mellavo.marketday.util.Utils;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class ModelJsonTest {
   }
 
   static <T extends JsonModel> T model(Class<T> klass, String json) throws Exception {
-    return klass.cast(a.getFromJson(new JSONObject(json), klass));
+    return klass.cast(Utils.getFromJson(new JSONObject(json), klass));
   }
 
   static String presence(long producerId, int daysAgo) {
@@ -65,7 +65,7 @@ public class ModelJsonTest {
 
     Bundle bundle = new Bundle();
     new BundleWriter(bundle).putFavoriteList("listables", unique);
-    List back = a.createReader(bundle).getModelList("listables", Presence2.class);
+    List back = Utils.createReader(bundle).getModelList("listables", Presence2.class);
     assertEquals(4, back.size());
     for (int i = 0; i < 4; i++) {
       assertEquals(unique.get(i).toJsonString(), ((Presence2) back.get(i)).toJsonString());
@@ -114,7 +114,7 @@ public class ModelJsonTest {
     new BundleWriter(extras).putAll("producer", producer, "product", variety, "type", 3);
     new BundleWriter(saved).putAll("type", 5);
 
-    BundleAccessor intent = a.createReader(extras);
+    BundleAccessor intent = Utils.createReader(extras);
     Producer p = intent.getModel("producer", Producer.class);
     assertEquals(producer.toJsonString(), p.toJsonString());
     assertEquals("Hudson, NY", p.getLocation());
@@ -128,7 +128,7 @@ public class ModelJsonTest {
     assertEquals(3, intent.getInt("type"));
     assertThrows(NoSuchElementException.class, () -> intent.getInt("missing"));
 
-    BundleAccessor restored = a.createReader(extras, saved);
+    BundleAccessor restored = Utils.createReader(extras, saved);
     assertEquals(5, restored.getInt("type"));
     assertEquals("Stone Mill", restored.getModel("producer", Producer.class).getName());
     assertThrows(NoSuchElementException.class, () -> restored.getInt("missing"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.a.a;
-
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -14,6 +12,7 @@ import org.joda.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mellavo.marketday.util.Utils;
 import org.robolectric.RobolectricTestRunner;
 
 /** Schedules as the API sends them: weekdays Monday=0 ... Sunday=6. */
@@ -27,7 +26,7 @@ public class ScheduleTest {
   }
 
   static PresentDaysSchedule season(String from, String to, int... apiDays) throws Exception {
-    return (PresentDaysSchedule) a.getFromJson(new JSONObject(json(from, to, apiDays)), PresentDaysSchedule.class);
+    return (PresentDaysSchedule) Utils.getFromJson(new JSONObject(json(from, to, apiDays)), PresentDaysSchedule.class);
   }
 
   static String month(int m) {
@@ -35,7 +34,7 @@ public class ScheduleTest {
   }
 
   @Test public void sundayProducerHasSundayAsNextMarketDay() throws Exception {
-    Producer p = (Producer) a.getFromJson(new JSONObject(
+    Producer p = (Producer) Utils.getFromJson(new JSONObject(
         "{id:4,name:'Stone Mill Bakery',main_type:3,seasons:[" + json("2024-01-01", "2024-12-31", 6) + "]}"), Producer.class);
     assertEquals(new LocalDate(2024, 1, 7), p.getOpenDays(MONDAY, 7)[0]);
     assertEquals(DAY[Calendar.SUNDAY], ScheduleUtils.formatWeekdays(MONDAY, p.getSeasons()));
@@ -77,7 +76,7 @@ public class ScheduleTest {
 
   @Test public void productSeasonRunsAcrossTheYearEnd() throws Exception {
     String product = "{id:9,name:'Kale',type:1,season_from:%s,season_to:%s}";
-    Product winter = (Product) a.getFromJson(new JSONObject(String.format(product, 11, 2)), Product.class);
+    Product winter = (Product) Utils.getFromJson(new JSONObject(String.format(product, 11, 2)), Product.class);
     assertEquals(month(11) + " - " + month(2), winter.getSeasonLabel());
     assertEquals(month(2) + " - " + month(11), ScheduleUtils.formatMonthRange(2, 11));
     assertEquals("year round", ScheduleUtils.formatMonthRange(12, 11));

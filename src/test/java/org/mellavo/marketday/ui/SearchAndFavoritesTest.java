@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.a.a;
 import android.view.View;
 import android.widget.SearchView;
 
@@ -32,6 +31,7 @@ import org.mellavo.marketday.R;
 import org.mellavo.marketday.database.MarketDatabaseHelper;
 import org.mellavo.marketday.model.EntityType;
 import org.mellavo.marketday.model.Product;
+import org.mellavo.marketday.util.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -163,7 +163,7 @@ public class SearchAndFavoritesTest {
         assertTrue(apples.findViewById(R.id.list_item_expand_button).isShown());
 
         // The favorites tab's list, always expanded, stars only the saved varieties too.
-        Product product = (Product) a.getFromJson(new JSONObject("{id:101,name:'Apples',type:0,varieties:["
+        Product product = (Product) Utils.getFromJson(new JSONObject("{id:101,name:'Apples',type:0,varieties:["
                 + "{id:102,name:'Honeycrisp',type:0,variety_of_id:101},{id:103,name:'McIntosh',type:0,variety_of_id:101}]}"),
                 Product.class);
         list.getSupportFragmentManager().beginTransaction().add(R.id.product_list_container,

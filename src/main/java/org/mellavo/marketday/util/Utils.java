@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package org.mellavo.marketday.util;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import org.mellavo.marketday.ui.format.DateFormats;
  * The app's shared helpers: JSON models, bundle readers, views, fragments, the search action and
  * the action bar subtitle.
  */
-public final class a {
+public final class Utils {
 
   /** klass must be a JsonModel with a no-argument constructor. */
   public static JsonModel getFromJson(JSONObject json, Class klass) throws JSONException {
