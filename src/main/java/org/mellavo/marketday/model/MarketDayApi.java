@@ -116,7 +116,7 @@ public final class MarketDayApi {
             product.setVarieties(varieties);
             // A product is marked present when any one of its varieties is present.
             if (foundVariety) {
-              product.setSchedule(Presence.PRESENT);
+              product.setPresence(Presence.PRESENT);
               foundVariety = false;
             }
             varieties = new ArrayList();
@@ -136,7 +136,7 @@ public final class MarketDayApi {
     if (!varieties.isEmpty()) {
       product.setVarieties(varieties);
       if (foundVariety) {
-        product.setSchedule(Presence.PRESENT);
+        product.setPresence(Presence.PRESENT);
       }
     }
     if (product != null) {

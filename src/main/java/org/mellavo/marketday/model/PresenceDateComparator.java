@@ -8,7 +8,7 @@ import java.util.Comparator;
 final class PresenceDateComparator implements Comparator {
 
     public final int compare(final Object o1, final Object o2) {
-        final Presence2 p1 = (Presence2) o1;
-        return ((Presence2) o2).getDate().compareTo(p1.getDate());
+        final ProducerPresence p1 = (ProducerPresence) o1;
+        return ((ProducerPresence) o2).getDate().compareTo(p1.getDate());
     }
 }

@@ -40,7 +40,7 @@ public class Product extends JsonModel implements Identifiable, Listing {
     private String picUrl;
     private String picSmallUrl;
     /* product presence */
-    private Presence schedule;
+    private Presence presence;
 
     /* list of presences as JSON */
     private JSONArray presencesJson;
@@ -145,14 +145,14 @@ public class Product extends JsonModel implements Identifiable, Listing {
         return hasVarieties;
     }
 
-    public final Product setSchedule(final Presence schedule) {
-        this.schedule = schedule;
+    public final Product setPresence(final Presence presence) {
+        this.presence = presence;
         return this;
     }
 
     @Override
     public final Presence getPresence() {
-        return this.schedule;
+        return this.presence;
     }
 
     /**
@@ -171,7 +171,7 @@ public class Product extends JsonModel implements Identifiable, Listing {
             try {
                 int i = 0;
                 for (; i < this.presencesJson.length(); i++) {
-                    final Presence2 presence = new Presence2();
+                    final ProducerPresence presence = new ProducerPresence();
                     presence.fromJson(this.presencesJson.getJSONObject(i));
                     this.presences.add(presence);
                 }
@@ -195,11 +195,11 @@ public class Product extends JsonModel implements Identifiable, Listing {
         if (v.size() > 1) {
             final Map map = new HashMap();
             Iterator it = v.iterator();
-            Presence2 existingPresence;
-            Presence2 p;
+            ProducerPresence existingPresence;
+            ProducerPresence p;
             while (it.hasNext()) {
-                p = (Presence2) it.next();
-                existingPresence = (Presence2) map.get(p.getProducerId());
+                p = (ProducerPresence) it.next();
+                existingPresence = (ProducerPresence) map.get(p.getProducerId());
                 if (existingPresence == null || existingPresence.getDate().isBefore(p.getDate())) {
                     map.put(p.getProducerId(), p);
                 }
@@ -246,8 +246,8 @@ public class Product extends JsonModel implements Identifiable, Listing {
             json.put("presences", this.presencesJson);
         } else if (this.presences != null) {
             JsonModel.putModelList(json, "presences", this.presences);
-        } else if (this.schedule != null) {
-            this.schedule.putPresences(json);
+        } else if (this.presence != null) {
+            this.presence.putPresences(json);
         }
         return json;
     }
@@ -257,8 +257,8 @@ public class Product extends JsonModel implements Identifiable, Listing {
         this.id = j.getLong("id");
         this.name = j.getString("name");
         this.type = ProductType.fromCode(j.getInt("type"));
-        // The today schedule is parsed from the same object as the other product fields.
-        this.schedule = Presence.parseTodayPresence(j);
+        // Today's presence is parsed from the same object as the other product fields.
+        this.presence = Presence.parseTodayPresence(j);
         if (j.has("season_from")) {
             final int seasonFrom = j.getInt("season_from");
             // season_to is required whenever season_from is present; getInt throws otherwise.

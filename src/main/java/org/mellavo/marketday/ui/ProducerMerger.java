@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.mellavo.marketday.model.MarketDayApi;
-import org.mellavo.marketday.model.Presence2;
 import org.mellavo.marketday.model.Producer;
+import org.mellavo.marketday.model.ProducerPresence;
 import org.mellavo.marketday.task.BackgroundTask;
 
 /**
@@ -25,13 +25,13 @@ final class ProducerMerger extends BackgroundTask {
 	
     @Override
     protected final Object performWork(Object[] params) throws IOException {
-    	List<Presence2> presences = ((List<Presence2>[])params)[0];
+    	List<ProducerPresence> presences = ((List<ProducerPresence>[])params)[0];
     	
     	MarketDayApi api = this.api;
         // A set, so that a producer named by several presences is fetched only once.
         Set<Long> toLoad = new HashSet<Long>();
         
-        for (Presence2 presence : presences) {
+        for (ProducerPresence presence : presences) {
             if (presence.hasProducerId()) {
                 toLoad.add(presence.getProducerId());
             }
@@ -45,7 +45,7 @@ final class ProducerMerger extends BackgroundTask {
                 producersById.put(producer.getId(), producer);
             }
 
-            for (Presence2 presence : presences) {
+            for (ProducerPresence presence : presences) {
                 if (presence.hasProducerId()) {
                     Producer producer = producersById.get(presence.getProducerId());
                     

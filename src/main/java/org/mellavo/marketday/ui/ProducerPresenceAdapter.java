@@ -5,8 +5,8 @@ import android.view.View;
 import org.mellavo.marketday.R;
 import org.mellavo.marketday.model.DateUtil;
 import org.mellavo.marketday.model.Listing;
-import org.mellavo.marketday.model.Presence2;
 import org.mellavo.marketday.model.Producer;
+import org.mellavo.marketday.model.ProducerPresence;
 import org.mellavo.marketday.ui.format.DateFormats;
 import org.mellavo.marketday.util.Utils;
 import org.joda.time.LocalDate;
@@ -21,12 +21,12 @@ public final class ProducerPresenceAdapter extends ExpandableListFragment {
   private LocalDate today;
 
   public ProducerPresenceAdapter() {
-    super(Presence2.class);
+    super(ProducerPresence.class);
   }
 
   @Override
   protected void bindItem(View view, Listing item) {
-    Presence2 presence = (Presence2)item;
+    ProducerPresence presence = (ProducerPresence)item;
     Producer producer = presence.getProducer();
     Utils.setText(view, R.id.list_item_producer_name, producer.getName());
     // Presence on the current date reads as "today"; any other date is formatted with its day.

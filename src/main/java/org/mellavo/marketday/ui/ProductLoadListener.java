@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 import org.mellavo.marketday.R;
-import org.mellavo.marketday.model.Presence2;
+import org.mellavo.marketday.model.ProducerPresence;
 import org.mellavo.marketday.model.Product;
 import org.mellavo.marketday.task.ThrowingCallback;
 import org.joda.time.LocalDate;
@@ -41,7 +41,7 @@ final class ProductLoadListener extends ThrowingCallback {
         
         // The producer lookup only runs when there are presences; otherwise the detail shows
         // without recent producers.
-        List<Presence2> presences = activity.product.getUniquePresences();
+        List<ProducerPresence> presences = activity.product.getUniquePresences();
         
         if (presences.size() > 0) {
 	        activity.getDatabase().execute(

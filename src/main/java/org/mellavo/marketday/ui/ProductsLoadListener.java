@@ -4,17 +4,17 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-import org.mellavo.marketday.model.Presence2;
+import org.mellavo.marketday.model.ProducerPresence;
 import org.mellavo.marketday.task.ThrowingCallback;
 
 final class ProductsLoadListener extends ThrowingCallback {
 	private ProductDetailFragment fragment;
 	private FragmentManager manager;
-	private List<Presence2> presences;
+	private List<ProducerPresence> presences;
 
 	ProductsLoadListener(ProductDetailActivity activity, FragmentManager fragmentManager,
 								ProductDetailFragment detailFragment,
-								List<Presence2> presences) {
+								List<ProducerPresence> presences) {
 		this.manager = fragmentManager;
 		this.fragment = detailFragment;
 		this.presences = presences;

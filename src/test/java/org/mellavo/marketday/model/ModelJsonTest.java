@@ -54,7 +54,7 @@ public class ModelJsonTest {
     Product product = model(Product.class, "{id:1,name:'Apples',type:0,presences:[" + presence(1, 3) + ","
         + presence(2, 1) + "," + presence(1, 0) + "," + presence(3, 2) + ",{producer_id:4,date:'"
         + formatDate(today().minusDays(4)) + "'}]}");
-    List<Presence2> unique = product.getUniquePresences();
+    List<ProducerPresence> unique = product.getUniquePresences();
     long[] ids = new long[unique.size()];
     for (int i = 0; i < ids.length; i++) {
       ids[i] = unique.get(i).getProducerId();
@@ -65,11 +65,11 @@ public class ModelJsonTest {
 
     Bundle bundle = new Bundle();
     new BundleWriter(bundle).putFavoriteList("listables", unique);
-    List back = Utils.createReader(bundle).getModelList("listables", Presence2.class);
+    List back = Utils.createReader(bundle).getModelList("listables", ProducerPresence.class);
     assertEquals(4, back.size());
     for (int i = 0; i < 4; i++) {
-      assertEquals(unique.get(i).toJsonString(), ((Presence2) back.get(i)).toJsonString());
-      assertEquals("P" + ids[i], ((Presence2) back.get(i)).getName());
+      assertEquals(unique.get(i).toJsonString(), ((ProducerPresence) back.get(i)).toJsonString());
+      assertEquals("P" + ids[i], ((ProducerPresence) back.get(i)).getName());
     }
   }
 

@@ -8,10 +8,10 @@ import org.mellavo.marketday.util.Utils;
 /**
  * One producer's presence on a date; as a listing it stands for the producer.
  */
-public class Presence2 extends JsonModel implements Listing {
+public class ProducerPresence extends JsonModel implements Listing {
 
 
-    private Presence schedule;
+    private Presence presence;
     private LocalDate date;
     private long producerId = 0;
     private Producer producer;
@@ -33,7 +33,7 @@ public class Presence2 extends JsonModel implements Listing {
         return this.producer;
     }
 
-    public final Presence2 setProducer(final Producer producer) {
+    public final ProducerPresence setProducer(final Producer producer) {
         this.producer = producer;
         return this;
     }
@@ -74,9 +74,9 @@ public class Presence2 extends JsonModel implements Listing {
         if (this.producer != null) {
             JsonModel.putModel(json, "producer", this.producer);
         }
-        // An entry with neither flag parses to a null schedule and writes no flag.
-        if (this.schedule != null) {
-            this.schedule.putPresence(json);
+        // An entry with neither flag parses to a null presence and writes no flag.
+        if (this.presence != null) {
+            this.presence.putPresence(json);
         }
         json.put("date", DateUtil.formatDate(this.date));
         return json;
@@ -90,7 +90,7 @@ public class Presence2 extends JsonModel implements Listing {
         if (j.has("producer")) {
             this.producer = (Producer) Utils.getFromJson(j.getJSONObject("producer"), Producer.class);
         }
-        this.schedule = Presence.parsePresence(j);
+        this.presence = Presence.parsePresence(j);
         // date is mandatory in the JSON; getString throws when it is missing.
         this.date = DateUtil.parseDate(j.getString("date"));
     }
