@@ -20,56 +20,56 @@ public final class AppComponents {
    */
   private static AppComponents instance;
 
-  private final Downloader session;
+  private final Downloader downloader;
   private final MarketDayApi api;
-  private final FavoritesDatabase productStore;
-  private final SentNotificationsDatabase varietyStore;
-  private FavoriteTasks cache;
-  private NotificationTasks syncer;
+  private final FavoritesDatabase favoritesDatabase;
+  private final SentNotificationsDatabase sentNotificationsDatabase;
+  private FavoriteTasks favoriteTasks;
+  private NotificationTasks notificationTasks;
 
   private AppComponents(
-      Downloader session,
+      Downloader downloader,
       MarketDayApi api,
-      FavoritesDatabase productStore,
-      SentNotificationsDatabase varietyStore) {
-    this.session = session;
+      FavoritesDatabase favoritesDatabase,
+      SentNotificationsDatabase sentNotificationsDatabase) {
+    this.downloader = downloader;
     this.api = api;
-    this.productStore = productStore;
-    this.varietyStore = varietyStore;
+    this.favoritesDatabase = favoritesDatabase;
+    this.sentNotificationsDatabase = sentNotificationsDatabase;
   }
 
-  public Downloader getSession() {
-    return session;
+  public Downloader getDownloader() {
+    return downloader;
   }
 
   public MarketDayApi getApi() {
     return api;
   }
 
-  public FavoritesDatabase getProductStore() {
-    return productStore;
+  public FavoritesDatabase getFavoritesDatabase() {
+    return favoritesDatabase;
   }
 
   /**
    * Created lazily on first use and then reused. Not synchronized, so it is meant to be used from
    * one thread.
    */
-  public FavoriteTasks getCache() {
-    if (cache == null) {
-      cache = new FavoriteTasks(productStore);
+  public FavoriteTasks getFavoriteTasks() {
+    if (favoriteTasks == null) {
+      favoriteTasks = new FavoriteTasks(favoritesDatabase);
     }
-    return cache;
+    return favoriteTasks;
   }
 
-  public SentNotificationsDatabase getVarietyStore() {
-    return varietyStore;
+  public SentNotificationsDatabase getSentNotificationsDatabase() {
+    return sentNotificationsDatabase;
   }
 
-  public NotificationTasks getSyncer() {
-    if (syncer == null) {
-      syncer = new NotificationTasks(varietyStore);
+  public NotificationTasks getNotificationTasks() {
+    if (notificationTasks == null) {
+      notificationTasks = new NotificationTasks(sentNotificationsDatabase);
     }
-    return syncer;
+    return notificationTasks;
   }
 
   /**
@@ -83,17 +83,17 @@ public final class AppComponents {
    * Initializes the global application components.
    */
   public static AppComponents initialize(Context context) {
-    Downloader session = new Downloader();
+    Downloader downloader = new Downloader();
     String url = context.getString(R.string.market_day_api_end_point);
-    MarketDayApi api = new MarketDayApi(url, session);
+    MarketDayApi api = new MarketDayApi(url, downloader);
     // Both stores share one database helper, so they use the same database file.
     MarketDatabaseHelper dbHelper =
         new MarketDatabaseHelper(context, "marketday", null, 4);
-    FavoritesDatabase productStore = new FavoritesDatabase(dbHelper);
-    SentNotificationsDatabase varietyStore = new SentNotificationsDatabase(dbHelper);
+    FavoritesDatabase favoritesDatabase = new FavoritesDatabase(dbHelper);
+    SentNotificationsDatabase sentNotificationsDatabase = new SentNotificationsDatabase(dbHelper);
     // Each call replaces the global instance, so callers that want to reuse an existing one use
     // getOrInitialize.
-    instance = new AppComponents(session, api, productStore, varietyStore);
+    instance = new AppComponents(downloader, api, favoritesDatabase, sentNotificationsDatabase);
     return instance;
   }
 

@@ -41,7 +41,7 @@ public class ContentHelper {
       FragmentManager manager) {
     // A null URL starts no download.
     if (pic != null) {
-      ImageDownloadTask imageDownloadTask = new ImageDownloadTask(AppComponents.getInstance().getSession());
+      ImageDownloadTask imageDownloadTask = new ImageDownloadTask(AppComponents.getInstance().getDownloader());
       db.execute(imageDownloadTask, new DetailPictureCallback(manager, container), pic);
     }
   }

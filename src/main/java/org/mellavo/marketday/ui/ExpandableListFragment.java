@@ -142,7 +142,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
         // Fetch from the cache using the type of the first listed item
         if (listables.size() > 0) {
             EntityType type = ((Listing) listables.get(0)).getType();
-            services.getCache().loadFavoriteIds(getDatabase(), type, new LoadItemsCallback(this));
+            services.getFavoriteTasks().loadFavoriteIds(getDatabase(), type, new LoadItemsCallback(this));
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
      */
     protected final ImageView setupFavoriteIcon(View view, Listing listable) {
         ImageView imageView = (ImageView)view.findViewById(R.id.list_item_favorite_icon);
-        imageView.setOnClickListener(new FavoriteClickListener(this, services.getCache(), imageView, listable));
+        imageView.setOnClickListener(new FavoriteClickListener(this, services.getFavoriteTasks(), imageView, listable));
         return imageView;
     }
 }

@@ -89,7 +89,7 @@ public final class ExpandableProductList extends ExpandableListFragment {
       expand.setVisibility(View.INVISIBLE);
     } else if (expandVarieties) {
       // Favorites are loaded first here too, so each variety icon shows its own state.
-      services.getCache().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
+      services.getFavoriteTasks().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
         @Override
         public void onSuccess(Object result) {
           showVarieties(expand, product, (FavoriteSet)result);
@@ -101,7 +101,7 @@ public final class ExpandableProductList extends ExpandableListFragment {
         public void onClick(final View view) {
           // Favorites are loaded before expanding so each variety icon can show its favorite
           // state.
-          services.getCache().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
+          services.getFavoriteTasks().loadProductFavoriteIds(getDatabase(), new ThrowingCallback() {
             @Override
             public void onSuccess(Object result) {
               showVarieties(view, product, (FavoriteSet)result);

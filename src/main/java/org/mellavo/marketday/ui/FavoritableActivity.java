@@ -47,7 +47,7 @@ public abstract class FavoritableActivity extends StateActivity {
             // The toggle updates the UI at once and the stored value is written afterwards.
             this.favorite = !this.favorite;
 
-            this.services.getCache().updateFavorite(getDatabase(), getListable(), this.favorite);
+            this.services.getFavoriteTasks().updateFavorite(getDatabase(), getListable(), this.favorite);
             supportInvalidateOptionsMenu();
         } else {
             processed = super.onOptionsItemSelected(item);

@@ -16,7 +16,7 @@ final class FavoriteToggleTask extends BackgroundTask {
     @Override
     protected final Object performWork(Object... args) {
         FavoritesDatabase favorites = this.activity.services
-                .getProductStore();
+                .getFavoritesDatabase();
 
         return favorites.isFavorite(this.activity
                 .getListable());

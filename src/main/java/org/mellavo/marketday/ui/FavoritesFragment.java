@@ -89,7 +89,7 @@ public class FavoritesFragment extends ReloadableFragment implements Refreshable
     private void updateView() {
         // Reloads when favorites changed after the last load, for example after a toggle on a
         // detail screen.
-        if (this.services.getProductStore().getLastModified() > this.lastRefresh) {
+        if (this.services.getFavoritesDatabase().getLastModified() > this.lastRefresh) {
             loadFavorites();
         }
 
@@ -119,13 +119,13 @@ public class FavoritesFragment extends ReloadableFragment implements Refreshable
 
         // Both loaders run together; whichever finishes second calls showFavorites.
         db.execute(
-                new ProducerListLoader(this.services.getProductStore(), this.services.getApi()),
+                new ProducerListLoader(this.services.getFavoritesDatabase(), this.services.getApi()),
                 createCallback(new FavoriteProducersCallback(this)), new Void[0]);
         db.execute(
-                new ProductListLoader(this.services.getProductStore(), this.services.getApi()),
+                new ProductListLoader(this.services.getFavoritesDatabase(), this.services.getApi()),
                 createCallback(new FavoriteProductsCallback(this)), new Void[0]);
 
-        this.services.getSyncer().markSeen(db);
+        this.services.getNotificationTasks().markSeen(db);
         // Recorded at the start of the load, so changes made while it runs are newer and cause a
         // later reload.
         this.lastRefresh = System.currentTimeMillis();

@@ -68,7 +68,7 @@ public final class FavoritesNotificationService extends IntentService {
         AppComponents app = AppComponents.getOrInitialize(this);
         List favorites;
         try {
-            favorites = new NewFavoritesLoader(app.getProductStore(), app.getVarietyStore(), app.getApi())
+            favorites = new NewFavoritesLoader(app.getFavoritesDatabase(), app.getSentNotificationsDatabase(), app.getApi())
                     .loadNewFavorites(DateUtil.today());
         } catch (IOException e) {
             Log.w(FavoritesNotificationService.class.getSimpleName(), e);
@@ -77,7 +77,7 @@ public final class FavoritesNotificationService extends IntentService {
         if (!favorites.isEmpty()) {
             NewFavoritesSummary summary = new NewFavoritesSummary(favorites);
             notify(summary);
-            app.getVarietyStore().insertNotifications(summary);
+            app.getSentNotificationsDatabase().insertNotifications(summary);
         }
     }
 

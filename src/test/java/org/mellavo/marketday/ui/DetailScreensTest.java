@@ -176,11 +176,11 @@ public class DetailScreensTest {
         final Product apples = api.getProduct(101);
         ProductDetailActivity activity = openProduct(101).get();
         Screens.waitForText(activity, activity.getString(R.string.product_detail_title_varieties));
-        assertFalse(AppComponents.getInstance().getProductStore().isFavorite(apples));
+        assertFalse(AppComponents.getInstance().getFavoritesDatabase().isFavorite(apples));
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
-        Screens.waitFor(() -> AppComponents.getInstance().getProductStore().isFavorite(apples));
+        Screens.waitFor(() -> AppComponents.getInstance().getFavoritesDatabase().isFavorite(apples));
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
-        Screens.waitFor(() -> !AppComponents.getInstance().getProductStore().isFavorite(apples));
+        Screens.waitFor(() -> !AppComponents.getInstance().getFavoritesDatabase().isFavorite(apples));
     }
 
     @Test

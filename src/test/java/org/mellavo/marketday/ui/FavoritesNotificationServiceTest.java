@@ -94,7 +94,7 @@ public class FavoritesNotificationServiceTest {
         MarketDayActivity launcher = Robolectric.setupActivity(MarketDayActivity.class);
         launcher.getSupportActionBar().setSelectedNavigationItem(1);
         Screens.waitForText(launcher, "Maple Ridge Orchard");
-        Screens.waitFor(() -> AppComponents.getInstance().getVarietyStore()
+        Screens.waitFor(() -> AppComponents.getInstance().getSentNotificationsDatabase()
                 .getSeenFavoriteIds(DateUtil.today(), EntityType.PRODUCER).size() == 1);
         assertEquals(0, runService().size());
     }

@@ -53,7 +53,7 @@ public class SearchAndFavoritesTest {
     }
 
     static Collection favoriteIds(EntityType type) {
-        return AppComponents.getInstance().getProductStore().getFavoriteIdsBefore(type, null).getIds();
+        return AppComponents.getInstance().getFavoritesDatabase().getFavoriteIdsBefore(type, null).getIds();
     }
 
     /** Submits the query in the launcher's search view; gives the activity that the intent starts. */
