@@ -7,10 +7,10 @@ import java.util.concurrent.ExecutorService;
 /** Creates {@link ImageCache} instances. */
 public final class ImageCacheBuilder {
   private final Context context;
-  private CacheKeyProvider downloader;
-  private ImageLoader cache;
+  private CacheKeyProvider cache;
+  private ImageLoader loader;
   private ExecutorService executor;
-  private DefaultPolicy listener;
+  private DefaultPolicy policy;
 
   /** Start building a new {@link ImageCache} instance. */
   public ImageCacheBuilder(Context context) {
@@ -27,26 +27,27 @@ public final class ImageCacheBuilder {
     Context context = this.context;
 
     // Each unset component gets a default here, so build() works with none of them configured.
-    if (cache == null) {
-      cache = CacheLoaderFactory.createDefaultLoader(context);
+    if (loader == null) {
+      loader = CacheLoaderFactory.createDefaultLoader(context);
     }
 
-    if (downloader == null)
-      downloader = new DiskCache(context);
+    if (cache == null)
+      cache = new DiskCache(context);
 
     if (executor == null) {
       executor = new ThreadPool();
     }
-    if (listener == null) {
-      listener = DefaultPolicy.DEFAULT;
+    if (policy == null) {
+      policy = DefaultPolicy.DEFAULT;
     }
 
-    // Stats and the dispatcher share the same downloader instance that the cache itself receives.
-    CacheStats stats = new CacheStats(downloader);
+    // Stats and the dispatcher share the same memory cache instance that the image cache itself
+    // receives.
+    CacheStats stats = new CacheStats(cache);
     CacheLoaderFactory dispatcher =
-        new CacheLoaderFactory(context, executor, ImageCache.HANDLER, cache,
-            downloader, stats);
+        new CacheLoaderFactory(context, executor, ImageCache.HANDLER, loader,
+            cache, stats);
 
-    return new ImageCache(context, dispatcher, downloader, null, listener, stats, false);
+    return new ImageCache(context, dispatcher, cache, null, policy, stats, false);
   }
 }

@@ -32,9 +32,9 @@ final class RequestHandler extends Handler {
         final List<Job> batch = (List<Job>) msg.obj;
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0, n = batch.size(); i < n; i++) {
-          final Job hunter = batch.get(i);
+          final Job job = batch.get(i);
           // Each job is completed on this handler's looper thread, in batch order.
-          hunter.owner.complete(hunter);
+          job.owner.complete(job);
         }
         break;
       }
