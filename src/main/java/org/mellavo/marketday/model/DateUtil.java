@@ -11,9 +11,9 @@ import org.joda.time.format.DateTimeFormatter;
 public final class DateUtil {
 
   /**
-   * Despite the name, this zone is New York, which defines what "today" means throughout.
+   * The market's zone, New York, defines what "today" means throughout.
    */
-  private static final DateTimeZone UTC_ZONE = DateTimeZone.forID("America/New_York");
+  private static final DateTimeZone MARKET_ZONE = DateTimeZone.forID("America/New_York");
 
   private static final DateTimeFormatter DATE_FORMAT = DateTimeFormat.forPattern("yyyy-MM-dd");
 
@@ -26,12 +26,12 @@ public final class DateUtil {
   }
 
   public static LocalDate today() {
-    return LocalDate.now(UTC_ZONE);
+    return LocalDate.now(MARKET_ZONE);
   }
 
   public static long toEpochSeconds(LocalDate dateTime) {
     // Seconds at the start of that day in the New York zone, not in UTC.
-    return dateTime.toDateMidnight(UTC_ZONE).getMillis() / 1000;
+    return dateTime.toDateMidnight(MARKET_ZONE).getMillis() / 1000;
   }
 
 }

@@ -45,7 +45,7 @@ public abstract class DaySchedule extends JsonModel {
   public final LocalDate[] nextOpenDays(LocalDate date, int limit) {
     // Bit n of the mask is set when day number n is open.
     int openDays = getOpenDaysMask();
-    boolean searching = true;
+    boolean open;
     LocalDate[] upcoming = new LocalDate[limit];
     int numDaysRemaining = limit;
 
@@ -57,8 +57,8 @@ public abstract class DaySchedule extends JsonModel {
     // Step-scan up to limit.
     while (numDaysRemaining > 0 && (date.isBefore(endDate) || date.equals(endDate))) {
       // Joda numbers Monday as 1 through Sunday as 7; Sunday is bit 0 of the mask.
-      searching = (openDays & (1 << (date.getDayOfWeek() % 7))) > 0;
-      if (searching) {
+      open = (openDays & (1 << (date.getDayOfWeek() % 7))) > 0;
+      if (open) {
         upcoming[limit - numDaysRemaining] = date;
         --numDaysRemaining;
       }

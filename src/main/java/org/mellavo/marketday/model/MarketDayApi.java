@@ -184,8 +184,8 @@ public final class MarketDayApi {
   public final List getAllProducts() throws IOException {
     // Products with no small picture are dropped; present products are listed ahead of the rest.
     String query = "/products?seasonal=new,peak";
-    List productsWithImages = new ArrayList();
-    List productsWithoutImages = new ArrayList();
+    List presentProducts = new ArrayList();
+    List otherProducts = new ArrayList();
     Product product;
 
     Iterator it = fetchProductList(query, false).iterator();
@@ -195,13 +195,13 @@ public final class MarketDayApi {
         continue;
       }
       if (product.getPresence() == Presence.PRESENT) {
-        productsWithImages.add(product);
+        presentProducts.add(product);
       } else {
-        productsWithoutImages.add(product);
+        otherProducts.add(product);
       }
     }
-    productsWithImages.addAll(productsWithoutImages);
-    return productsWithImages;
+    presentProducts.addAll(otherProducts);
+    return presentProducts;
   }
 
   public final ListPair search(String terms) throws IOException {

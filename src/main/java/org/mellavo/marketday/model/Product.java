@@ -108,7 +108,7 @@ public class Product extends JsonModel implements Identifiable, Listing {
      * Joins variety names with ", "; returns an empty string when there are no varieties.
      */
     public final String getVarietyNames() {
-        String v = "";
+        String varietyNames = "";
         if (this.varieties != null && this.varieties.size() != 0) {
             final StringBuffer names = new StringBuffer();
             final Iterator it = this.varieties.iterator();
@@ -119,9 +119,9 @@ public class Product extends JsonModel implements Identifiable, Listing {
             // Drops the trailing ", " left by the last append; safe because the list is non-empty
             // here.
             names.delete(names.length() - 2, names.length());
-            v = names.toString();
+            varietyNames = names.toString();
         }
-        return v;
+        return varietyNames;
     }
 
     @Override
@@ -160,12 +160,12 @@ public class Product extends JsonModel implements Identifiable, Listing {
      * return the cached list.
      */
     private List loadPresences() {
-        final List v;
+        final List result;
         if (this.presences != null) {
-            v = this.presences;
+            result = this.presences;
         } else if (this.presencesJson == null) {
             // With no JSON at all, returns an immutable empty list, which is never cached.
-            v = Collections.emptyList();
+            result = Collections.emptyList();
         } else {
             this.presences = new ArrayList();
             try {
@@ -181,9 +181,9 @@ public class Product extends JsonModel implements Identifiable, Listing {
                 this.presences = null;
                 throw new RuntimeException(e);
             }
-            v = this.presences;
+            result = this.presences;
         }
-        return v;
+        return result;
     }
 
     /**
@@ -191,10 +191,10 @@ public class Product extends JsonModel implements Identifiable, Listing {
      * kept.
      */
     public final List getUniquePresences() {
-        List v = this.loadPresences();
-        if (v.size() > 1) {
+        List result = this.loadPresences();
+        if (result.size() > 1) {
             final Map map = new HashMap();
-            Iterator it = v.iterator();
+            Iterator it = result.iterator();
             ProducerPresence existingPresence;
             ProducerPresence p;
             while (it.hasNext()) {
@@ -206,14 +206,14 @@ public class Product extends JsonModel implements Identifiable, Listing {
             }
             // When no producer repeats, the loaded list is returned unchanged, so it is not
             // re-sorted.
-            if (map.size() != v.size()) {
-                v = new ArrayList();
-                v.addAll(map.values());
+            if (map.size() != result.size()) {
+                result = new ArrayList();
+                result.addAll(map.values());
                 // The map loses order, so the result is re-sorted newest first.
-                Collections.sort(v, dateComparator);
+                Collections.sort(result, dateComparator);
             }
         }
-        return v;
+        return result;
     }
 
     @Override

@@ -21,25 +21,25 @@ public final class ScheduleUtils {
      */
     public static String formatWeekdays(final LocalDate date, final DaySchedule... schedules) {
         String label = null;
-        int schedule = 0;
-        int dayOfWeek = 0;
+        int day = 0;
+        int openDaysMask = 0;
         for (int i = 0; i < schedules.length; ++i) {
             if (schedules[i].isInRange(date)) {
-                dayOfWeek = dayOfWeek | schedules[i].getOpenDaysMask();
+                openDaysMask = openDaysMask | schedules[i].getOpenDaysMask();
             }
         }
-        if (dayOfWeek != 0) {
+        if (openDaysMask != 0) {
             final StringBuilder labelBuilder = new StringBuilder();
-            while (schedule < 7) {
+            while (day < 7) {
                 // Bit n set means weekday index n+1 is open; a mask of 0b101 gives, for example,
                 // "Sun, Tue".
-                if ((1 << schedule & dayOfWeek) > 0) {
+                if ((1 << day & openDaysMask) > 0) {
                     if (labelBuilder.length() > 0) {
                         labelBuilder.append(", ");
                     }
-                    labelBuilder.append(shortWeekdays[schedule + 1]);
+                    labelBuilder.append(shortWeekdays[day + 1]);
                 }
-                ++schedule;
+                ++day;
             }
             label = labelBuilder.toString();
         }
@@ -88,17 +88,15 @@ public final class ScheduleUtils {
      * exist.
      */
     public static LocalDate[] getUpcomingDates(final LocalDate today, final int limit, final DaySchedule... schedules) {
-        final LocalDate[] v;
+        final LocalDate[] dates;
         if (schedules == null || schedules.length == 0) {
-            v = new LocalDate[limit];
+            dates = new LocalDate[limit];
         } else {
             final SortedSet upcoming = new TreeSet();
-            DaySchedule schedule;
             LocalDate lastDate;
             LocalDate[] nextDates;
             int counter = 0;
-            for (final DaySchedule schedule2 : schedules) {
-                schedule = schedule2;
+            for (final DaySchedule schedule : schedules) {
                 // Once limit dates are collected, later schedules starting after the latest one
                 // cannot add earlier dates.
                 if (upcoming.size() > 0 && upcoming.size() >= limit) {
@@ -109,8 +107,7 @@ public final class ScheduleUtils {
                 }
                 if (schedule.getEndDate().isAfter(today) || schedule.getEndDate().equals(today)) {
                     nextDates = schedule.nextOpenDays(today, limit);
-                    int i = 0;
-                    for (int length2 = nextDates.length; i < length2; ++i) {
+                    for (int i = 0; i < nextDates.length; ++i) {
                         lastDate = nextDates[i];
                         // nextOpenDays pads with nulls; the first null ends its results.
                         if (lastDate == null)
@@ -119,15 +116,15 @@ public final class ScheduleUtils {
                     }
                 }
             }
-            v = new LocalDate[limit];
+            dates = new LocalDate[limit];
             for (final Object scheduleDate : upcoming) {
-                v[counter++] = (LocalDate) scheduleDate;
+                dates[counter++] = (LocalDate) scheduleDate;
                 if (counter == limit) {
                     break;
                 }
             }
         }
-        return v;
+        return dates;
     }
 
     public static String formatMonthRange(final int monthFrom, final int monthTo) {
