@@ -59,12 +59,12 @@ public final class SingleBundleAccessor implements BundleAccessor {
   }
 
   /**
-   * The parameter holds the JSON text, not a bundle key. Null text gives a null model; otherwise
-   * modelClass needs an accessible no-argument constructor.
+   * Null text gives a null model; otherwise modelClass needs an accessible no-argument
+   * constructor.
    */
-  public static JsonModel parseModel(String key, Class modelClass) {
+  public static JsonModel parseModel(String jsonText, Class modelClass) {
     JsonModel model;
-    if (key != null) {
+    if (jsonText != null) {
       try {
         model = (JsonModel) modelClass.newInstance();
       } catch (InstantiationException e) {
@@ -74,7 +74,7 @@ public final class SingleBundleAccessor implements BundleAccessor {
       }
       try {
         // Malformed JSON or a failing fromJson surfaces as an unchecked RuntimeException.
-        model.fromJson(new JSONObject(key));
+        model.fromJson(new JSONObject(jsonText));
       } catch (JSONException e) {
         throw new RuntimeException(e);
       }
@@ -90,14 +90,14 @@ public final class SingleBundleAccessor implements BundleAccessor {
   }
 
   /**
-   * The parameter holds JSON array text. Null text gives an empty list, never null; each element
-   * must be an object and modelClass must be a Listing type.
+   * Null JSON array text gives an empty list, never null; each element must be an object and
+   * modelClass must be a Listing type.
    */
-  public static List parseModelList(String key, Class modelClass) {
+  public static List parseModelList(String jsonText, Class modelClass) {
     List list = new ArrayList();
-    if (key != null) {
+    if (jsonText != null) {
       try {
-        JSONArray json = new JSONArray(key);
+        JSONArray json = new JSONArray(jsonText);
         for (int i = 0; i < json.length(); ++i) {
           Listing listing;
           try {

@@ -19,13 +19,13 @@ import org.joda.time.LocalDate;
 public final class NewFavoritesLoader {
   private final FavoritesDatabase favorites;
   private final SentNotificationsDatabase notifications;
-  private final MarketDayApi favoriteDiffer;
+  private final MarketDayApi api;
 
   public NewFavoritesLoader(FavoritesDatabase favorites, SentNotificationsDatabase notifications,
-      MarketDayApi favoriteDiffer) {
+      MarketDayApi api) {
     this.favorites = favorites;
     this.notifications = notifications;
-    this.favoriteDiffer = favoriteDiffer;
+    this.api = api;
   }
 
   /**
@@ -43,18 +43,18 @@ public final class NewFavoritesLoader {
     // reported again.
     FavoriteSet producersSeen = notifications.getSeenFavoriteIds(DateUtil.today(), EntityType.PRODUCER);
     FavoriteSet productsSeen = notifications.getSeenFavoriteIds(DateUtil.today(), EntityType.PRODUCT);
-    FavoriteSet newOldProducers = producers.difference(producersSeen);
-    FavoriteSet newOldProducts = products.difference(productsSeen);
+    FavoriteSet unseenProducers = producers.difference(producersSeen);
+    FavoriteSet unseenProducts = products.difference(productsSeen);
 
-    if (newOldProducers.size() == 0 &&
-        (newOldProducts.size() == 0)) {
+    if (unseenProducers.size() == 0 &&
+        (unseenProducts.size() == 0)) {
       return Collections.emptyList();
     }
 
     List<Listing> result = new ArrayList<Listing>();
     // Only the remaining producer and product ids are sent, so the result holds only favorites
     // found for that market day.
-    MarketDayData market = favoriteDiffer.getPresences(newOldProducers.getIds(), newOldProducts.getIds());
+    MarketDayData market = api.getPresences(unseenProducers.getIds(), unseenProducts.getIds());
     List newFavoriteProducers = market.getProducers();
     // Either list may be null in the market data, so each is added only when present.
     if (newFavoriteProducers != null) {

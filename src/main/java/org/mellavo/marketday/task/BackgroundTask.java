@@ -29,26 +29,26 @@ public abstract class BackgroundTask<Params, Result> extends AsyncTask<Params, V
      * being thrown.
      */
     protected final Result doInBackground(final Params... params) {
-        Result v;
+        Result result;
         try {
-            v = this.performWork(params);
+            result = this.performWork(params);
         } catch (final Exception e) {
             this.error = e;
-            v = null;
+            result = null;
         }
-        return v;
+        return result;
     }
 
-    protected void onCancelled(final Result v) {
+    protected void onCancelled(final Result result) {
         // Discards any pending result so nothing is delivered after a cancel.
         this.error = null;
         this.callback = null;
     }
 
-    protected void onPostExecute(final Result v) {
+    protected void onPostExecute(final Result result) {
         if (this.callback != null) {
             if (this.error == null) {
-                this.callback.onSuccess(v);
+                this.callback.onSuccess(result);
             } else {
                 final Exception e = this.error;
                 // Cleared before delivery so the same error is not reported twice.

@@ -18,10 +18,10 @@ final class TaskCallbackWrapper implements TaskCallback {
         this.callback = callback;
     }
 
-    public final void onSuccess(final Object v) {
+    public final void onSuccess(final Object results) {
         this.owner.runningTasks.remove(this.task);
         if (this.callback != null) {
-            this.callback.onSuccess(v);
+            this.callback.onSuccess(results);
         }
     }
 
