@@ -47,10 +47,10 @@ public class ContentHelper {
   }
 
   public static void showContainer(
-      String mImageUrl,
+      String imageUrl,
       int container,
       MainActivity activity) {
-    if (mImageUrl != null) {
+    if (imageUrl != null) {
       ViewGroup c = findContainer(container, activity);
       c.setVisibility(View.VISIBLE);
       ViewGroup.LayoutParams layoutParams = c.getLayoutParams();

@@ -71,10 +71,7 @@ public abstract class ExpandableListFragment extends ListableListFragment {
 
             // Reapplying the saved state also resets the visibility of the list, placeholder and
             // close button, which the inflated layout would not do.
-            if (expanded)
-                setExpanded(true);
-            else
-                setExpanded(false);
+            setExpanded(expanded);
         }
 
         // onStart runs again after each stop, so old rows are cleared first to avoid duplicating

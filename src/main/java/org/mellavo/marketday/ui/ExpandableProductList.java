@@ -123,19 +123,19 @@ public final class ExpandableProductList extends ExpandableListFragment {
     ViewGroup container = (ViewGroup)parent.findViewById(R.id.list_item_product_variety_container);
 
     LayoutInflater inflater = getLayoutInflater(null);
-    ViewGroup venues = (ViewGroup)inflater.inflate(R.layout.container_variety_list, container, false);
+    ViewGroup varietyList = (ViewGroup)inflater.inflate(R.layout.container_variety_list, container, false);
     int index = 0;
     List<Product> varieties = product.getVarieties();
     for (final Product variety : varieties) {
-      View votView = inflater.inflate(R.layout.list_item_variety, venues, false);
-      Utils.setText(votView, R.id.list_item_variety_name, variety.getName());
-      venues.addView(votView, index++);
-      Utils.setFavoriteIconState(setupFavoriteIcon(votView, variety), favorites.contains(variety));
+      View varietyView = inflater.inflate(R.layout.list_item_variety, varietyList, false);
+      Utils.setText(varietyView, R.id.list_item_variety_name, variety.getName());
+      varietyList.addView(varietyView, index++);
+      Utils.setFavoriteIconState(setupFavoriteIcon(varietyView, variety), favorites.contains(variety));
 
-      votView.setOnClickListener(new ProductClickListener(variety, marketDay));
+      varietyView.setOnClickListener(new ProductClickListener(variety, marketDay));
     }
 
-    View close = venues.findViewById(R.id.varieties_close_button);
+    View close = varietyList.findViewById(R.id.varieties_close_button);
     // Always-expanded lists cannot be collapsed, so their close button is removed.
     if (expandVarieties) {
       close.setVisibility(View.GONE);
@@ -143,6 +143,6 @@ public final class ExpandableProductList extends ExpandableListFragment {
       close.setOnClickListener(closeListener);
     }
 
-    container.addView(venues);
+    container.addView(varietyList);
   }
 }

@@ -13,14 +13,14 @@ import org.mellavo.marketday.util.Utils;
  */
 public final class FavoriteClickListener implements View.OnClickListener {
     private final DatabaseHolder favoriteHost;
-    private final FavoriteTasks favoriteStore;
+    private final FavoriteTasks favoriteTasks;
     private final ImageView icon;
     private final Listing listable;
 
-    public FavoriteClickListener(DatabaseHolder favoriteHost, FavoriteTasks favoriteStore,
+    public FavoriteClickListener(DatabaseHolder favoriteHost, FavoriteTasks favoriteTasks,
             ImageView icon, Listing listable) {
         this.favoriteHost = favoriteHost;
-        this.favoriteStore = favoriteStore;
+        this.favoriteTasks = favoriteTasks;
         this.icon = icon;
         this.listable = listable;
     }
@@ -32,6 +32,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
         boolean favorite = !this.icon.isSelected();
 
         Utils.setFavoriteIconState(this.icon, favorite);
-        this.favoriteStore.updateFavorite(this.favoriteHost.getDatabase(), this.listable, favorite);
+        this.favoriteTasks.updateFavorite(this.favoriteHost.getDatabase(), this.listable, favorite);
     }
 }

@@ -23,7 +23,7 @@ public final class ImageDownloadTask extends BackgroundTask<String, Object> {
     @Override
     protected final Object performWork(String... args) {
         // Expects a String array whose first element is the URL.
-        return downloadBitmap((String[]) args);
+        return downloadBitmap(args);
     }
 
     private Bitmap downloadBitmap(String... args) {

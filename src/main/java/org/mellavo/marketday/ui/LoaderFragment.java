@@ -42,16 +42,14 @@ public abstract class LoaderFragment extends ReloadableFragment implements Refre
     // Set before the load starts, so a result that arrives early is held until onLoadStarted.
     loading = true;
     BaseLoader loader = createLoader();
-    FragmentManager childManager = getChildFragmentManager();
-    int containerId = R.id.market_day_content_container;
     ThrowingCallback callback = new ThrowingCallback() {
       @Override
       public void onSuccess(Object result) {
         onDataReceived(result);
       }
     };
-    TaskCallback taskCallback =
-        ContentHelper.createLoader(childManager, containerId, callback, retainer, this);
+    TaskCallback taskCallback = ContentHelper.createLoader(manager,
+        R.id.market_day_content_container, callback, retainer, this);
     getDatabase().execute(loader, taskCallback);
     // Started after execute, so a subclass may begin a second load that must finish before the
     // pending result is delivered.

@@ -6,25 +6,25 @@ import org.mellavo.marketday.task.TaskRunner;
 import org.mellavo.marketday.ui.base.DatabaseHolder;
 
 public class PresenterActivity extends MainActivity implements DatabaseHolder {
-  private TaskRunner presenter;
+  private TaskRunner taskRunner;
 
   @Override
   public final TaskRunner getDatabase() {
-    return presenter;
+    return taskRunner;
   }
 
   @Override
   protected void onCreate(Bundle savedState) {
     super.onCreate(savedState);
     // Made in onCreate and cleared in onDestroy, so getDatabase returns null outside that span.
-    presenter = new TaskRunner();
+    taskRunner = new TaskRunner();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Pending tasks are cancelled so their callbacks do not touch a destroyed activity.
-    presenter.cancelAll();
-    presenter = null;
+    taskRunner.cancelAll();
+    taskRunner = null;
   }
 }

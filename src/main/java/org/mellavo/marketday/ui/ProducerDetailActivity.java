@@ -53,7 +53,7 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
                 if (DateUtil.today().equals(this.marketDay)) {
                     showProducerDetail();
                 } else {
-                    showProducerList(DateUtil.today());
+                    loadProducer(DateUtil.today());
                 }
             }
         }
@@ -71,27 +71,27 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
         }
     }
 	
-	private void showProducerList(LocalDate today) {
+	private void loadProducer(LocalDate today) {
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 		// Clears any old detail fragment so the progress retainer and the reloaded detail do not
 		// stack in the same container.
 		Utils.removeById(fragmentManager, R.id.producer_detail_container);
 		ContentHelper.hideContainer(R.id.producer_picture_container, this);
-        ProgressHandler progressFragment = ContentHelper.attachRetainer(this, fragmentManager,
+        ProgressHandler progressHandler = ContentHelper.attachRetainer(this, fragmentManager,
         																R.id.producer_detail_container);
         
 		// The reload is always stamped with today's date, so the detail that follows is shown as
 		// today's, whatever day it was opened for.
 		getDatabase().execute(
 	                	new ProducerByIdLoader(services.getApi()),
-	                	createLoader(new ProducerLoadListener(this, today, progressFragment),
-								 	 progressFragment), 
+	                	createLoader(new ProducerLoadListener(this, today, progressHandler),
+								 	 progressHandler), 
 	                	producer.getId());
 	}
 	
-	private TaskCallback createLoader(ThrowingCallback callback, ProgressHandler progressFragment) {
+	private TaskCallback createLoader(ThrowingCallback callback, ProgressHandler progressHandler) {
 		return ContentHelper.createLoader(getSupportFragmentManager(),
-				R.id.producer_detail_container, callback, progressFragment, this);
+				R.id.producer_detail_container, callback, progressHandler, this);
 	}
 	
     @Override
@@ -139,10 +139,10 @@ public class ProducerDetailActivity extends FavoritableActivity implements Refre
 
 	@Override
 	public final void refresh() {
-		showProducerList(DateUtil.today());
+		loadProducer(DateUtil.today());
 	}
 
 	public final void onRetry() {
-		showProducerList(DateUtil.today());
+		loadProducer(DateUtil.today());
 	}
 }

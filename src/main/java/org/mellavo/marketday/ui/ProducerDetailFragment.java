@@ -79,8 +79,7 @@ public final class ProducerDetailFragment extends StateFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_producer_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_producer_detail, container, false);
 	}
 	
 	@Override

@@ -7,14 +7,14 @@ import org.joda.time.LocalDate;
 final class ProducerLoadListener extends ThrowingCallback {
 	private ProducerDetailActivity activity;
 	private LocalDate date;
-	private ProgressHandler fragment;
+	private ProgressHandler progressHandler;
 
 	ProducerLoadListener(ProducerDetailActivity activity,
 								LocalDate date,
-								ProgressHandler progressFragment) {
+								ProgressHandler progressHandler) {
 		this.activity = activity;
 		this.date = date;
-		fragment = progressFragment;
+		this.progressHandler = progressHandler;
 	}
 	
 	/**
@@ -25,7 +25,7 @@ final class ProducerLoadListener extends ThrowingCallback {
 	public final void onSuccess(Object data) {
 		Producer producer = (Producer)data;
 		activity.setProducer(producer, date);
-        fragment.hideProgress();
+        progressHandler.hideProgress();
         activity.loadPicture();
 
         activity.showProducerDetail();

@@ -27,7 +27,6 @@ final class ProducerMerger extends BackgroundTask {
     protected final Object performWork(Object[] params) throws IOException {
     	List<ProducerPresence> presences = ((List<ProducerPresence>[])params)[0];
     	
-    	MarketDayApi api = this.api;
         // A set, so that a producer named by several presences is fetched only once.
         Set<Long> toLoad = new HashSet<Long>();
         

@@ -48,7 +48,7 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
 	            // On a fresh start the product is always reloaded by id, and the detail pane is
 	            // added by ProductLoadListener once it arrives. A restored activity keeps its
 	            // fragments as they were.
-	            showProductDetail();
+	            loadProduct();
             }
         }
 	}
@@ -65,29 +65,29 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
         }
     }
 	
-	private void showProductDetail() {
+	private void loadProduct() {
     	final FragmentManager fragmentManager = getSupportFragmentManager();
     	// Removes any earlier detail pane so a refresh or retry does not leave the old fragment
     	// under the progress view.
     	Utils.removeById(fragmentManager, R.id.product_detail_container);
     	ContentHelper.hideContainer(R.id.product_picture_container, this);
-        ProgressHandler progressFragment = ContentHelper.attachRetainer(this, fragmentManager,
+        ProgressHandler progressHandler = ContentHelper.attachRetainer(this, fragmentManager,
         																R.id.product_detail_container);
         // The reloaded product is always tied to today, not to the day it was opened with.
         LocalDate today = DateUtil.today();
         
 		getDatabase().execute(new ProductByIdLoader(services.getApi()),
-		                  	  createLoader(new ProductLoadListener(this, today, progressFragment),
-		                  			  	   progressFragment),
+		                  	  createLoader(new ProductLoadListener(this, today, progressHandler),
+		                  			  	   progressHandler),
 		                  	  product.getId());
 	}
 	
 	/**
 	 * Package-private because ProductLoadListener uses it to chain the producer load.
 	 */
-	TaskCallback createLoader(ThrowingCallback callback, ProgressHandler progressFragment) {
+	TaskCallback createLoader(ThrowingCallback callback, ProgressHandler progressHandler) {
 		return ContentHelper.createLoader(getSupportFragmentManager(),
-				R.id.product_detail_container, callback, progressFragment, this);
+				R.id.product_detail_container, callback, progressHandler, this);
 	}	
 	
 	void setProduct(Product product, LocalDate marketDay) {
@@ -104,11 +104,11 @@ public class ProductDetailActivity extends FavoritableActivity implements Refres
 	
 	@Override
 	public final void refresh() {
-		showProductDetail();
+		loadProduct();
 	}
 
 	public final void onRetry() {
-		showProductDetail();
+		loadProduct();
 	}
 
 	@Override

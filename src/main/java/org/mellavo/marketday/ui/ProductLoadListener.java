@@ -13,21 +13,21 @@ import org.joda.time.LocalDate;
 final class ProductLoadListener extends ThrowingCallback {
 	private ProductDetailActivity activity;
 	private LocalDate date;
-	private ProgressHandler fragment;
+	private ProgressHandler progressHandler;
 
 	ProductLoadListener(ProductDetailActivity activity,
 			LocalDate date,
-			ProgressHandler fragment) {
+			ProgressHandler progressHandler) {
 		this.activity = activity;
 		this.date = date;
-		this.fragment = fragment;
+		this.progressHandler = progressHandler;
 	}
 	
 	@Override
 	public final void onSuccess(Object data) {
 		Product product = (Product)data;
 		activity.setProduct(product, date);
-        fragment.hideProgress();
+        progressHandler.hideProgress();
         activity.loadPicture();
 
         // Show the detail fragment panes

@@ -1,5 +1,6 @@
 package org.mellavo.marketday.ui;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -26,12 +27,12 @@ public class SearchableActivity extends RefreshableActivity {
 	}
 	
 	private String getQuery() {
-		return getIntent().getStringExtra("query");
+		return getIntent().getStringExtra(SearchManager.QUERY);
 	}
 	
 	private void showSearchResults() {
         // Only search intents make results; any other action leaves the container as it is.
-        if ("android.intent.action.SEARCH".equals(getIntent().getAction())) {
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
         	FragmentManager fm = getSupportFragmentManager();
         	
         	fm.beginTransaction()

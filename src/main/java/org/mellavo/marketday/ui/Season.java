@@ -13,11 +13,9 @@ final class Season {
 
     public Season(int startMonth, int startDay, int endMonth, int endDay, int backgroundRes,
             int blurredBackgroundRes) {
-        // The day is always 21 and the startDay argument goes unused; 2013 fixes the count, so
-        // March 21 gives 80.
-        this.startDay = new LocalDate(2013, startMonth, 21).getDayOfYear();
-        // Likewise the day is always 20, so June 20 gives 171.
-        this.endDay = new LocalDate(2013, endMonth, 20).getDayOfYear();
+        // 2013 fixes the count, so March 21 gives 80 and June 20 gives 171.
+        this.startDay = new LocalDate(2013, startMonth, startDay).getDayOfYear();
+        this.endDay = new LocalDate(2013, endMonth, endDay).getDayOfYear();
         this.backgroundRes = backgroundRes;
         this.blurredBackgroundRes = blurredBackgroundRes;
     }

@@ -12,18 +12,18 @@ import org.mellavo.marketday.task.TaskRunner;
 public class DatabaseFragment extends SherlockFragment implements
         DatabaseHolder {
 
-    private TaskRunner database;
+    private TaskRunner taskRunner;
 
     @Override
     public final TaskRunner getDatabase() {
-        return database;
+        return taskRunner;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        database = new TaskRunner();
+        taskRunner = new TaskRunner();
     }
 
     @Override
@@ -31,9 +31,9 @@ public class DatabaseFragment extends SherlockFragment implements
         super.onDestroy();
 
         // Cancel the pending tasks and release the runner.
-        database.cancelAll();
+        taskRunner.cancelAll();
         // After onDestroy getDatabase returns null, so callers must not submit tasks once the
         // fragment is destroyed.
-        database = null;
+        taskRunner = null;
     }
 }

@@ -18,8 +18,7 @@ public final class ProducerByIdLoader extends BackgroundTask<Long, Object> {
 
     @Override
     protected final Object performWork(Long... params) {
-        // Assumes the runner passes a Long array. Any other array type fails this cast.
-        return findProducer((Long[])params);
+        return findProducer(params);
     }
 
     private Producer findProducer(Long... args) {

@@ -17,7 +17,6 @@ public final class ProductByIdLoader extends BackgroundTask<Long, Object> {
 
     @Override
     protected final Object performWork(Long... params) throws IOException {
-        Long[] id = (Long[])params;
-        return dao.getProduct(id[0]);
+        return dao.getProduct(params[0]);
     }
 }

@@ -81,8 +81,7 @@ public class TimePreference extends DialogPreference {
 	@Override
 	protected Object onGetDefaultValue(TypedArray ta, int index) {
 		// The XML default is kept as a string and parsed as millis of day in onSetInitialValue.
-		String time = ta.getString(index);
-		return time;
+		return ta.getString(index);
 	}
 
 	@Override
